@@ -1,0 +1,95 @@
+package com.dalvavik.sahabat.ui.adapters;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.Log;
+
+import com.dalvavik.sahabat.model.BytesBigModel;
+import com.dalvavik.sahabat.model.BytesRealModel;
+import com.dalvavik.sahabat.ui.fragments.BytesItemTestFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages a flat list of items into fragments of at most 20 items each.
+ */
+public class BytesPagerAdapter extends FragmentStatePagerAdapter {
+
+    private Context mContext;
+    private int PAGE_COUNT = 1;
+
+    private List<BytesRealModel> bmrList;
+    private List<BytesBigModel> subList;
+
+    public BytesPagerAdapter(FragmentManager fragmentManager, Context context, List<BytesRealModel> bytesRealModelList) {
+        super(fragmentManager);
+        mContext = context;
+        bmrList = bytesRealModelList;
+        // Must run before the pager asks for getCount or getItem, since both read what splitList
+        // builds.
+        splitList();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = new BytesItemTestFragment();
+        Bundle args = new Bundle();
+        // The cast holds because splitList always stores an ArrayList in each BytesBigModel.
+        args.putParcelableArrayList("BYTES", (ArrayList<BytesRealModel>) subList.get(position).getBytesRealModels());
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+
+    public CharSequence getPageTitle(int position) {
+        return "Page " + (position + 1);
+    }
+
+    /**
+     * Helper method to split the list to sub-lists based on batches of 20 items.
+     */
+    private void splitList() {
+        subList = new ArrayList<>();
+        BytesBigModel subModel;
+        List<BytesRealModel> subBmrList;
+
+        int z1;
+        // Integer division, so 45 items gives 2, and the loop below runs 3 times for pages of 20,
+        // 20 and 5.
+        z1 = bmrList.size() / 20;
+        int x;
+        x = 0;
+        int y;
+        y = 0;
+
+        // Always runs one pass more than z1. An exact multiple of 20 (or an empty list) therefore
+        // ends with an empty last page; 40 items make 3 pages, the last holding nothing.
+        for (x = 0; x < ((z1) + 1); x++) {
+            subBmrList = new ArrayList<>();
+            subModel = new BytesBigModel();
+            // Walks indices 20x to 20x+19, stopping early at the list end.
+            for (y = 20 * x; y < (20 * (x + 1)) && y < bmrList.size(); y++) {
+                subBmrList.add(bmrList.get(y));
+            }
+            subModel.setBytesRealModels(subBmrList);
+            subList.add(subModel);
+        }
+
+        // Page count follows the number of sub-lists built, never fewer than 1.
+        PAGE_COUNT = subList.size();
+
+        Log.d("BYTEADAPT", "bmrList Size = " + bmrList.size());
+        Log.d("BYTEADAPT", "z1 = " + z1);
+        Log.d("BYTEADAPT", "x = " + x);
+        Log.d("BYTEADAPT", "y = " + y);
+        Log.d("BYTEADAPT", "Sublist Size = " + subList.size());
+    }
+}

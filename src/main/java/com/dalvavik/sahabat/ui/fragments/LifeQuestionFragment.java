@@ -1,0 +1,22 @@
+package com.dalvavik.sahabat.ui.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvavik.sahabat.R;
+
+/**
+ * Only inflates the row_fragment_lifeq_questions layout, with no logic.
+ */
+public class LifeQuestionFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.row_fragment_lifeq_questions, container, false);
+
+        return view;
+    }
+}
