@@ -67,7 +67,7 @@ public class SolatDatabaseHelper extends SQLiteOpenHelper {
         this.mContext = context;
         // Must match where SQLiteOpenHelper keeps DB_NAME for this package, or the copy lands
         // beside a different database.
-        DB_PATH = "/data/data/com.dalvavik.sahabat/databases/" + DB_NAME;
+        DB_PATH = context.getDatabasePath(DB_NAME).getPath();
         try {
             // Runs on every construction, so each new helper recopies the asset; an IOException is
             // only printed and the helper still opens whatever file exists.

@@ -62,16 +62,15 @@ public class BytesPagerAdapter extends FragmentStatePagerAdapter {
         List<BytesRealModel> subBmrList;
 
         int z1;
-        // Integer division, so 45 items gives 2, and the loop below runs 3 times for pages of 20,
-        // 20 and 5.
-        z1 = bmrList.size() / 20;
+        // Index of the last page: 45 items give 2, and the loop below runs 3 times for pages of
+        // 20, 20 and 5.
+        z1 = (bmrList.size() - 1) / 20;
         int x;
         x = 0;
         int y;
         y = 0;
 
-        // Always runs one pass more than z1. An exact multiple of 20 (or an empty list) therefore
-        // ends with an empty last page; 40 items make 3 pages, the last holding nothing.
+        // Runs up to and including z1; 40 items make 2 pages, and an empty list one empty page.
         for (x = 0; x < ((z1) + 1); x++) {
             subBmrList = new ArrayList<>();
             subModel = new BytesBigModel();

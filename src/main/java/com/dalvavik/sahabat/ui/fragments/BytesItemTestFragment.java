@@ -30,28 +30,30 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Bytes1Fragment extends BaseFragment implements TaskListener, AdapterView.OnItemClickListener {
+public class BytesItemTestFragment extends BaseFragment implements TaskListener, AdapterView.OnItemClickListener {
 
     private boolean isTaskRunning = false;
 
     private List<BytesRealModel> bytesRealModelList;
     /**
-     * Item list handed in via the "BYTES" argument; the displayed list is bytesRealModelList,
-     * rebuilt on every fetch.
+     * Item list handed in via the "BYTES" argument (one page of the LifeByte tab); shown as given.
+     * Without it the whole list is fetched.
      */
     List<BytesRealModel> bmrList;
     private ListView listViewUniversal;
     private BytesRealAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
 
-    public Bytes1Fragment() {
+    public BytesItemTestFragment() {
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Arguments are read before super.onCreate; getArguments() is already set, so the order
         // does not matter here.
-        bmrList = getArguments().getParcelableArrayList("BYTES");
+        if (getArguments() != null) {
+            bmrList = getArguments().getParcelableArrayList("BYTES");
+        }
         super.onCreate(savedInstanceState);
     }
 
@@ -66,7 +68,6 @@ public class Bytes1Fragment extends BaseFragment implements TaskListener, Adapte
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         title.setText(getString(R.string.title_activity_lifebytes));
-        fetchContent("http://api.example/peacebeuponyou/fire/lifebytes_full_list.php");
         sendingAnalytics("LifeBytes List", "Screen", "Enter", "LifeBytes");
         // isFirstTime also records the first run, so the about dialog is shown once per activity
         // preferences store.
@@ -88,6 +89,13 @@ public class Bytes1Fragment extends BaseFragment implements TaskListener, Adapte
             }
         });
         ((HomeActivity) getActivity()).showOverflowMenu(false);
+        if (bmrList == null) {
+            fetchContent("http://api.example/peacebeuponyou/fire/lifebytes_full_list.php");
+        } else {
+            bytesRealModelList = bmrList;
+            adapter = new BytesRealAdapter(getActivity(), R.layout.row_lifeflavor, bytesRealModelList);
+            listViewUniversal.setAdapter(adapter);
+        }
     }
 
 
