@@ -4,11 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the main looper, as Android would, until work done on background threads (fetches,
- * image loads) has come back to it.
+ * Runs the main looper and its clock, as Android would, until work done on background threads
+ * (fetches, image loads) has come back to it.
  */
 public final class TestUtil {
 
@@ -19,7 +20,7 @@ public final class TestUtil {
                 throw new AssertionError("timed out waiting on the main looper");
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -27,7 +28,7 @@ public final class TestUtil {
     public static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }
