@@ -1,10 +1,7 @@
 package com.dalvavik.sahabat;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,28 +33,10 @@ public class StartApp {
         File screens = new File("target/screens");
         screens.mkdirs();
         int step = 0;
-        while (launch != null) {
+        while (launch != null && launch.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-            ShadowActivity shadow = shadowOf(activity);
-            launch = null;
-            ShadowActivity.PermissionsRequest answered = null;
-            long restSince = System.currentTimeMillis();
-            while (launch == null && System.currentTimeMillis() - restSince < 4000) {
-                TestUtil.settle();
-                ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-                if (request != null && request != answered) {
-                    answered = request;
-                    shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-                    int[] granted = new int[request.requestedPermissions.length];
-                    java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-                }
-                launch = shadow.getNextStartedActivity();
-                if (launch != null && launch.getComponent() == null) {
-                    launch = null;
-                }
-            }
+            launch = TestUtil.nextActivity(activity, 4000);
             String name = activity.getClass().getSimpleName();
             System.out.println("activity: " + name);
             View root = activity.getWindow().getDecorView();

@@ -2,7 +2,12 @@ package com.dalvavik.sahabat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -30,5 +35,33 @@ public final class TestUtil {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * Runs the activity until it starts another, answering a permission request as a user
+     * granting it in the system's dialog; returns the started intent, or null if none came within
+     * the time.
+     */
+    public static Intent nextActivity(Activity activity, long millis) throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest answered = null;
+        Intent next = null;
+        long end = System.currentTimeMillis() + millis;
+        while (next == null && System.currentTimeMillis() < end) {
+            settle();
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+            next = shadow.getNextStartedActivity();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                next = null; // the system's permission dialog, answered above
+            }
+        }
+        return next;
     }
 }

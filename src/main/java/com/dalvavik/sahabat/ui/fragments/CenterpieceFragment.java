@@ -343,6 +343,10 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
         if (shadowColor != 0) {
             textView.setShadowLayer(shadowOpacity, 5, 5, shadowColor);
         }
+
+        if (prefs.contains("alignment")) {
+            setAlignment((int) prefs.getFloat("alignment", 0));
+        }
     }
 
     public void showButtonShare(boolean shouldShow) {
