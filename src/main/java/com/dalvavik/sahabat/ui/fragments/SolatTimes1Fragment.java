@@ -316,7 +316,13 @@ public class SolatTimes1Fragment extends BaseFragment{
 
         // The Hijri date uses the variant saved under "hijri", with "islamic-diyanet" when none is
         // set. The day starts at midnight, not at sunset.
-        HijriCalendar todayHijriVariant = SystemClock.inLocalView().now(HijriCalendar.family(), type, StartOfDay.MIDNIGHT).toDate();
+        HijriCalendar todayHijriVariant;
+        try {
+            todayHijriVariant = SystemClock.inLocalView().now(HijriCalendar.family(), type, StartOfDay.MIDNIGHT).toDate();
+        } catch (ArithmeticException e) {
+            // The variant's tables end before today; Umm al-Qura's reach further.
+            todayHijriVariant = SystemClock.inLocalView().now(HijriCalendar.family(), HijriCalendar.VARIANT_UMALQURA, StartOfDay.MIDNIGHT).toDate();
+        }
 
         Map<HijriMonth, String> result = new HashMap<>();
         result.put(HijriMonth.MUHARRAM, getString(R.string.month_muharram));

@@ -482,9 +482,10 @@ public class SolatTimesFragment extends Fragment {
             if (chour < phour) {
                 Log.d("SolatTimesFragment", "chour < phour");
                 current_index = i;
-                // Slot 1 is skipped for the alert. SahabatApplication.azanAlertSet stops a second
-                // alarm from being requested while one is already set.
-                if (azanAlert && i != 1 && !SahabatApplication.azanAlertSet) {
+                // Sunrise (slot 1, or 2 in the JAKIM list that starts with Imsak) gets no alert.
+                // SahabatApplication.azanAlertSet stops a second alarm from being requested while
+                // one is already set.
+                if (azanAlert && i != (isJakim ? 2 : 1) && !SahabatApplication.azanAlertSet) {
                     cal.set(Calendar.HOUR_OF_DAY, phour);
                     cal.set(Calendar.MINUTE, pmin);
                     cal.set(Calendar.SECOND, 0);
@@ -497,7 +498,7 @@ public class SolatTimesFragment extends Fragment {
             } else if (chour == phour && cmin < pmin) {
                 Log.d("SolatTimesFragment", "chour == phour && cmin < pmin");
                 current_index = i;
-                if (azanAlert && i != 1 && !SahabatApplication.azanAlertSet) {
+                if (azanAlert && i != (isJakim ? 2 : 1) && !SahabatApplication.azanAlertSet) {
                     cal.set(Calendar.HOUR_OF_DAY, phour);
                     cal.set(Calendar.MINUTE, pmin);
                     cal.set(Calendar.SECOND, 0);

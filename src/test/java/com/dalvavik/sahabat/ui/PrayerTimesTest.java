@@ -1,0 +1,165 @@
+package com.dalvavik.sahabat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvavik.sahabat.R;
+import com.dalvavik.sahabat.SahabatApplication;
+import com.dalvavik.sahabat.TestUtil;
+import com.dalvavik.sahabat.model.LocationModel;
+import com.dalvavik.sahabat.model.WaktuModel;
+import com.dalvavik.sahabat.ui.activities.BaseActivity;
+import com.dalvavik.sahabat.ui.activities.HomeActivity;
+import com.dalvavik.sahabat.ui.fragments.SolatTimes1Fragment;
+import com.dalvavik.sahabat.util.Constants;
+import com.dalvavik.sahabat.util.PrayTime;
+import com.dalvavik.sahabat.util.SolatDatabaseHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrayerTimesTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() {
+        BaseActivity.position = 0;
+        SahabatApplication.azanAlertSet = false;
+        HomeTest.afterFirstLaunch(app);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Puts the device in a whole-hour zone where it is now early afternoon, between Zohor and Isyak. */
+    private static void earlyAfternoon() {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = ((13 - utcHour + 35) % 24) - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
+    }
+
+    private static String twelveHour(String time) throws Exception {
+        return new SimpleDateFormat("hh:mm a", new Locale("id")).format(new SimpleDateFormat("H:mm").parse(time)).toLowerCase();
+    }
+
+    @Test
+    public void homeCardShowsTheComingPrayerFromTheDatabaseAndArmsItsAzan() throws Exception {
+        earlyAfternoon();
+        WaktuModel today = new SolatDatabaseHelper(app).getTodayPrayerTimes(new LocationModel("Selangor", "Shah Alam"),
+                new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        List<String> times = Arrays.asList(today.getImsak(), today.getSubuh(), today.getSyuruk(), today.getZohor(),
+                today.getAsar(), today.getMaghrib(), today.getIsyak());
+        String[] names = app.getResources().getStringArray(R.array.solat_names2);
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        int coming = 0;
+        while (new SimpleDateFormat("HH:mm").format(new SimpleDateFormat("H:mm").parse(times.get(coming))).compareTo(now) <= 0) {
+            coming++;
+        }
+
+        HomeActivity home = HomeTest.openHome(app).get();
+        assertEquals(names[coming], ((TextView) home.findViewById(R.id.fsolat_name_curr)).getText().toString());
+        assertEquals(twelveHour(times.get(coming)), ((TextView) home.findViewById(R.id.fsolat_times_curr)).getText().toString());
+        assertEquals(names[coming + 1], ((TextView) home.findViewById(R.id.fsolat_name_next)).getText().toString());
+
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms()) {
+            if (Constants.ACTION_AZAN.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                alarm = a;
+            }
+        }
+        assertEquals(new SimpleDateFormat("H:mm").format(new Date(alarm.getTriggerAtMs())), times.get(coming));
+        assertTrue(shadowOf(alarm.operation).getSavedIntent().getStringExtra("azan_message").endsWith(names[coming]));
+    }
+
+    @Test
+    public void withJakimOffTheCardShowsTimesComputedForTheLocation() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("jakim", false).commit();
+        List<String> computed = new ArrayList<>();
+        for (int day = 0; day < 2; day++) {
+            PrayTime prayTime = new PrayTime();
+            Calendar date = Calendar.getInstance();
+            date.add(Calendar.DATE, day);
+            computed.addAll(prayTime.getPrayerTimes(date, 3.1586524, 101.726485, 8));
+        }
+
+        HomeActivity home = HomeTest.openHome(app).get();
+        String shown = ((TextView) home.findViewById(R.id.fsolat_times_curr)).getText().toString();
+        assertTrue(shown + " in " + computed, computed.contains(shown));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivAlert).getVisibility());
+    }
+
+    @Test
+    public void prayerTimesScreenListsTheDayTogglesBellsStopsTheAzanAndShares() throws Exception {
+        earlyAfternoon();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://"
+                + app.getPackageName() + "/" + R.raw.azan)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        HomeActivity home = HomeTest.openHome(app).get();
+        SahabatApplication.startAzanPlayer(home);
+
+        home.findViewById(R.id.fsolat_times_curr).performClick();
+        TestUtil.settle();
+        SolatTimes1Fragment screen = null;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SolatTimes1Fragment) {
+                screen = (SolatTimes1Fragment) f;
+            }
+        }
+        assertNotNull(screen);
+        View view = screen.getView();
+        ListView list = view.findViewById(R.id.solat_times_list);
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("Prayer Times", home.title.getText().toString());
+        assertTrue(((TextView) view.findViewById(R.id.tvHijrah)).getText().toString().matches(".*\\d{4}.*"));
+        assertTrue(((TextView) view.findViewById(R.id.solat_times_location)).getText().toString().contains("3.1586524"));
+
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("status3", true));
+        assertEquals(R.drawable.notification_off, shadowOf(((android.widget.ImageView) list.getChildAt(3)
+                .findViewById(3 + 112)).getDrawable()).getCreatedFromResId());
+
+        View stop = view.findViewById(R.id.stop_azan_button);
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        stop.performClick();
+        assertFalse(SahabatApplication.isAzanPlaying());
+
+        view.findViewById(R.id.shareSolatBt).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpg", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
