@@ -123,8 +123,12 @@ public class BaseActivity extends AppCompatActivity {
                     .addToBackStack(null).commit();
             return true;
         } else if (itemId == R.id.itemAbout) {
+            AboutUsFragment about = new AboutUsFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("HOME", this instanceof HomeActivity);
+            about.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.base_content_frame, new AboutUsFragment())
+                    .add(R.id.base_content_frame, about)
                     .addToBackStack(null).commit();
             return true;
         }

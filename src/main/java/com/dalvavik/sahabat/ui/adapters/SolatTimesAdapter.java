@@ -1,5 +1,6 @@
 package com.dalvavik.sahabat.ui.adapters;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -40,10 +41,6 @@ public class SolatTimesAdapter extends BaseAdapter {
         this.currentIndex = currentIndex;
     }
 
-    /**
-     * Only this constructor sets mContext, which getView uses for inflating and colours; an
-     * adapter built with the activity constructor has it null.
-     */
     public SolatTimesAdapter(SolatTimes1Fragment context, String[] items, ArrayList<String> times, int currentIndex) {
         this.mContext = context;
         this.solat_names = items;
@@ -85,7 +82,7 @@ public class SolatTimesAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = mContext.getActivity().getLayoutInflater().inflate(R.layout.solat_item_row, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.solat_item_row, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.textViewSolatNames = (TextView) convertView.findViewById(R.id.textViewSolatName);
             viewHolder.textViewSolatTimes = (TextView) convertView.findViewById(R.id.textViewSolatTime);
@@ -129,11 +126,11 @@ public class SolatTimesAdapter extends BaseAdapter {
           }
 
         if (position == currentIndex) {
-            viewHolder.textViewSolatNames.setTextColor(mContext.getResources().getColor(R.color.solattextnext));
-            viewHolder.textViewSolatTimes.setTextColor(mContext.getResources().getColor(R.color.solattextnext));
+            viewHolder.textViewSolatNames.setTextColor(parent.getResources().getColor(R.color.solattextnext));
+            viewHolder.textViewSolatTimes.setTextColor(parent.getResources().getColor(R.color.solattextnext));
         } else {
-            viewHolder.textViewSolatNames.setTextColor(mContext.getResources().getColor(R.color.black));
-            viewHolder.textViewSolatTimes.setTextColor(mContext.getResources().getColor(R.color.black));
+            viewHolder.textViewSolatNames.setTextColor(parent.getResources().getColor(R.color.black));
+            viewHolder.textViewSolatTimes.setTextColor(parent.getResources().getColor(R.color.black));
 
         }
 

@@ -1,0 +1,78 @@
+package com.dalvavik.sahabat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalvavik.sahabat.R;
+import com.dalvavik.sahabat.TestUtil;
+import com.dalvavik.sahabat.ui.activities.AboutUsActivity;
+import com.dalvavik.sahabat.ui.activities.BaseActivity;
+import com.dalvavik.sahabat.ui.activities.HomeActivity;
+import com.dalvavik.sahabat.ui.activities.SolatTimesActivity;
+import com.dalvavik.sahabat.ui.fragments.AboutUsFragment;
+import com.dalvavik.sahabat.util.SurahList;
+import com.dalvavik.sahabat.util.ZoomActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverflowAndScreensTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BaseActivity.position = 0;
+        HomeTest.afterFirstLaunch(app);
+    }
+
+    @Test
+    public void ideasSendsTheFeedbackMailAndAboutShowsTheAboutPage() throws Exception {
+        HomeActivity home = HomeTest.openHome(app).get();
+        shadowOf(home).clickMenuItem(R.id.itemIdeas);
+        TestUtil.settle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("IDEAS"));
+        ((EditText) home.findViewById(R.id.etName)).setText("Aminah");
+        ((EditText) home.findViewById(R.id.etSenderAddress)).setText("aminah@mail.example");
+        ((EditText) home.findViewById(R.id.etSubject)).setText("Idea");
+        ((EditText) home.findViewById(R.id.etFeedback)).setText("More quotes, please.");
+        home.findViewById(R.id.btSubmitMail).performClick();
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals("feedback@app-mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Idea", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("From: Aminah (aminah@mail.example)\n\nMore quotes, please.", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        home.onBackPressed();
+        TestUtil.settle();
+        shadowOf(home).clickMenuItem(R.id.itemAbout);
+        TestUtil.settle();
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AboutUsFragment));
+        assertEquals(home.getString(R.string.about_us_title), home.title.getText().toString());
+    }
+
+    @Test
+    public void registeredScreensOpen() throws Exception {
+        SolatTimesActivity solat = Robolectric.buildActivity(SolatTimesActivity.class).setup().get();
+        TestUtil.settle();
+        ListView list = solat.findViewById(R.id.solat_times_list);
+        assertEquals(6, list.getAdapter().getCount());
+        assertNotNull(list.getAdapter().getView(0, null, list));
+        for (Class<? extends Activity> screen : java.util.List.of(AboutUsActivity.class, SurahList.class, ZoomActivity.class)) {
+            assertNotNull(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());
+        }
+    }
+}
