@@ -3,13 +3,21 @@ package com.dalvavik.sahabat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.dalvavik.sahabat.ui.activities.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
@@ -17,6 +25,24 @@ import java.util.concurrent.Callable;
  * (fetches, image loads) has come back to it.
  */
 public final class TestUtil {
+
+    public static final String QUOTE = "Patience is light.\n\n\u2014 Sahabat";
+
+    /** The state a finished first launch leaves: location chosen, the day's quote stored. */
+    public static void afterFirstLaunch(Context app) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("state", "Selangor").putString("city", "Shah Alam").commit();
+        app.getSharedPreferences("prefs", 0).edit().putBoolean("firstlaunch2", false).putString("quote", QUOTE)
+                .putString("datepublish", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
+    }
+
+    /** Home as the splash opens it. */
+    public static ActivityController<HomeActivity> openHome(Context app) throws Exception {
+        Intent intent = new Intent(app, HomeActivity.class).putExtra("latitude", 3.1586524).putExtra("longitude", 101.726485);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
 
     public static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;

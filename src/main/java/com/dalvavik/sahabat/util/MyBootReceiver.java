@@ -126,8 +126,8 @@ public class MyBootReceiver extends BroadcastReceiver {
 		SharedPreferences pref = 
 				PreferenceManager.getDefaultSharedPreferences(context);
 		boolean jakimTimesChecked = pref.getBoolean("jakim", true);
-		// This block refills the list from the database with seven entries. The loop bound below
-		// stays the size computed above.
+		// This block refills the list from the database with seven entries, and the loop below
+		// scans them all.
 		if(jakimTimesChecked) {
 			// Uses the current date, not the date in cal.
 			Calendar dateCal = Calendar.getInstance();
@@ -156,6 +156,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 			prayerTimes.add(toTwelveHourFormat(asar));
 			prayerTimes.add(toTwelveHourFormat(maghrib));
 			prayerTimes.add(toTwelveHourFormat(isyak));
+			size = prayerTimes.size();
 		}
 
 		// The first time at or after the current minute wins. An equal minute still counts as
@@ -254,7 +255,6 @@ public class MyBootReceiver extends BroadcastReceiver {
 		
 		// Clears any pending alarm before a new one is set.
 		alarmManager.cancel(operation);
-		operation.cancel();
 		
 		Log.v("MyBootReceiver", "startAzanAlarm() ALARM SET ON: "
 				+cal.get(Calendar.DAY_OF_MONTH)+"/"+cal.get(Calendar.MONTH)

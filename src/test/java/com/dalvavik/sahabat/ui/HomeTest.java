@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -25,58 +24,37 @@ import com.dalvavik.sahabat.ui.fragments.QuoteMenuFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static final String QUOTE = "Patience is light.\n\n\u2014 Sahabat";
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** The state a finished first launch leaves: location chosen, the day's quote stored. */
-    static void afterFirstLaunch(Context app) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("state", "Selangor").putString("city", "Shah Alam").commit();
-        app.getSharedPreferences("prefs", 0).edit().putBoolean("firstlaunch2", false).putString("quote", QUOTE)
-                .putString("datepublish", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
-    }
-
-    /** Home as the splash opens it. */
-    static ActivityController<HomeActivity> openHome(Context app) throws Exception {
-        Intent intent = new Intent(app, HomeActivity.class).putExtra("latitude", 3.1586524).putExtra("longitude", 101.726485);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        TestUtil.settle();
-        return controller;
-    }
 
     @Before
     public void setUp() {
         BaseActivity.position = 0; // a new process
-        afterFirstLaunch(app);
+        TestUtil.afterFirstLaunch(app);
     }
 
     @Test
     public void theStoredQuoteShowsOnTheTickerAndOnTheCardOnceTapped() throws Exception {
-        HomeActivity home = openHome(app).get();
-        assertEquals(QUOTE, ((TextView) home.findViewById(R.id.tickerTV)).getText().toString());
+        HomeActivity home = TestUtil.openHome(app).get();
+        assertEquals(TestUtil.QUOTE, ((TextView) home.findViewById(R.id.tickerTV)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.fcenterpc_layout).getVisibility());
 
         home.findViewById(R.id.tickerRL).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.fcenterpc_layout).getVisibility());
-        assertEquals(QUOTE, ((TextView) home.findViewById(R.id.fcenterpc_text)).getText().toString());
+        assertEquals(TestUtil.QUOTE, ((TextView) home.findViewById(R.id.fcenterpc_text)).getText().toString());
     }
 
     @Test
     public void editModeChangesTheCardAndWhatItSavesComesBackOnTheNextHome() throws Exception {
-        HomeActivity home = openHome(app).get();
+        HomeActivity home = TestUtil.openHome(app).get();
         home.findViewById(R.id.tickerRL).performClick();
         TestUtil.settle();
         QuoteMenuFragment menu = (QuoteMenuFragment) home.getSupportFragmentManager().findFragmentByTag("QUOTE");
@@ -116,7 +94,7 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.home_fcontainer_menu).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tickerRL).getVisibility());
 
-        HomeActivity again = openHome(app).get();
+        HomeActivity again = TestUtil.openHome(app).get();
         TextView restored = again.findViewById(R.id.fcenterpc_text);
         assertEquals(red, restored.getCurrentTextColor());
         assertEquals(0.5f, restored.getAlpha(), 0.001);
@@ -149,7 +127,7 @@ public class HomeTest {
 
     @Test
     public void shareItemsAndTheExitConfirmation() throws Exception {
-        HomeActivity home = openHome(app).get();
+        HomeActivity home = TestUtil.openHome(app).get();
         shadowOf(home).clickMenuItem(R.id.itemShare);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

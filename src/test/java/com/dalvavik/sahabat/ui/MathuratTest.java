@@ -33,13 +33,13 @@ public class MathuratTest {
     @Before
     public void setUp() {
         BaseActivity.position = 0;
-        HomeTest.afterFirstLaunch(app);
+        TestUtil.afterFirstLaunch(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
     }
 
     @Test
     public void readerPagesPlaysEachPagesAudioAndJumpsFromTheList() throws Exception {
-        HomeActivity home = HomeTest.openHome(app).get();
+        HomeActivity home = TestUtil.openHome(app).get();
         home.findViewById(R.id.home_mathurat_main).performClick();
         TestUtil.settle();
 

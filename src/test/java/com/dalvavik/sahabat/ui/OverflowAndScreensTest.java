@@ -36,12 +36,12 @@ public class OverflowAndScreensTest {
     @Before
     public void setUp() {
         BaseActivity.position = 0;
-        HomeTest.afterFirstLaunch(app);
+        TestUtil.afterFirstLaunch(app);
     }
 
     @Test
     public void ideasSendsTheFeedbackMailAndAboutShowsTheAboutPage() throws Exception {
-        HomeActivity home = HomeTest.openHome(app).get();
+        HomeActivity home = TestUtil.openHome(app).get();
         shadowOf(home).clickMenuItem(R.id.itemIdeas);
         TestUtil.settle();
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("IDEAS"));

@@ -56,7 +56,7 @@ public class PrayerTimesTest {
     public void setUp() {
         BaseActivity.position = 0;
         SahabatApplication.azanAlertSet = false;
-        HomeTest.afterFirstLaunch(app);
+        TestUtil.afterFirstLaunch(app);
     }
 
     @After
@@ -89,7 +89,7 @@ public class PrayerTimesTest {
             coming++;
         }
 
-        HomeActivity home = HomeTest.openHome(app).get();
+        HomeActivity home = TestUtil.openHome(app).get();
         assertEquals(names[coming], ((TextView) home.findViewById(R.id.fsolat_name_curr)).getText().toString());
         assertEquals(twelveHour(times.get(coming)), ((TextView) home.findViewById(R.id.fsolat_times_curr)).getText().toString());
         assertEquals(names[coming + 1], ((TextView) home.findViewById(R.id.fsolat_name_next)).getText().toString());
@@ -117,7 +117,7 @@ public class PrayerTimesTest {
             computed.addAll(prayTime.getPrayerTimes(date, 3.1586524, 101.726485, 8));
         }
 
-        HomeActivity home = HomeTest.openHome(app).get();
+        HomeActivity home = TestUtil.openHome(app).get();
         String shown = ((TextView) home.findViewById(R.id.fsolat_times_curr)).getText().toString();
         assertTrue(shown + " in " + computed, computed.contains(shown));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivAlert).getVisibility());
@@ -128,7 +128,7 @@ public class PrayerTimesTest {
         earlyAfternoon();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://"
                 + app.getPackageName() + "/" + R.raw.azan)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        HomeActivity home = HomeTest.openHome(app).get();
+        HomeActivity home = TestUtil.openHome(app).get();
         SahabatApplication.startAzanPlayer(home);
 
         home.findViewById(R.id.fsolat_times_curr).performClick();

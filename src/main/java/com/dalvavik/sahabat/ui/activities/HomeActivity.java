@@ -236,11 +236,14 @@ public class HomeActivity extends BaseActivity
     private void prepAlarm() {
 
         Calendar calendar = Calendar.getInstance();
-        // The alarm is set for 01:30:00 today in the device's time zone and repeats daily.
+        // The alarm is set for the next 01:30:00 in the device's time zone and repeats daily.
         // Milliseconds are left as they were from the current time.
         calendar.set(Calendar.HOUR_OF_DAY, 1);
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 00);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         Intent alarmIntent = new Intent(HomeActivity.this,
                 QuoteAlarmReceiver.class);

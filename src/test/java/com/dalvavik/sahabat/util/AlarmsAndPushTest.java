@@ -1,0 +1,128 @@
+package com.dalvavik.sahabat.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dalvavik.sahabat.R;
+import com.dalvavik.sahabat.SahabatApplication;
+import com.dalvavik.sahabat.TestUtil;
+import com.dalvavik.sahabat.ui.activities.BaseActivity;
+import com.dalvavik.sahabat.ui.activities.HomeActivity;
+import com.dalvavik.sahabat.ui.activities.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsAndPushTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void setUp() {
+        BaseActivity.position = 0;
+        SahabatApplication.azanAlertSet = false;
+        TestUtil.afterFirstLaunch(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void azanAlarmPlaysArmsTheNextAndNotifiesAndDismissingStopsIt() throws Exception {
+        Intent alarm = new Intent(app, AzanAlertReceiver.class).setAction(Constants.ACTION_AZAN)
+                .putExtra("azan_message", app.getString(R.string.azan_alert_message) + " Asar");
+        app.sendBroadcast(alarm);
+        TestUtil.settle();
+
+        assertTrue(SahabatApplication.isAzanPlaying());
+        ShadowAlarmManager.ScheduledAlarm next = alarmFor(AzanAlertReceiver.class);
+        assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(AzanAlertService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(AzanAlertService.class, service).handleIntent();
+        Notification posted = shadowOf(notifications).getNotification(Constants.NOTIF_ID);
+        assertEquals(app.getString(R.string.azan_alert_message) + " Asar", shadowOf(posted).getContentText().toString());
+
+        posted.deleteIntent.send();
+        TestUtil.settle();
+        assertFalse(SahabatApplication.isAzanPlaying());
+    }
+
+    @Test
+    public void bootArmsOneAzanAlarmThatStaysDeliverable() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        TestUtil.settle();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(AzanAlertReceiver.class);
+        assertNotNull(alarm);
+        assertEquals(Constants.ACTION_AZAN, shadowOf(alarm.operation).getSavedIntent().getAction());
+        assertFalse(shadowOf(alarm.operation).isCanceled());
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void dailyQuoteAlarmPostsTheQuoteThatOpensTheSplash() throws Exception {
+        TestUtil.openHome(app);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(QuoteAlarmReceiver.class);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertTrue("the next 01:30, not one already past", alarm.getTriggerAtMs() > System.currentTimeMillis());
+
+        alarm.operation.send();
+        TestUtil.idleUntil(() -> shadowOf(notifications).getNotification(12) != null);
+        Notification quote = shadowOf(notifications).getNotification(12);
+        assertEquals("Quote of the Day", shadowOf(quote).getContentTitle().toString());
+        assertFalse(shadowOf(quote).getBigText().toString().isEmpty());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(quote.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushMessageWithABodyIsNotifiedAndOpensHomeDataOnlyIsNotAndTokenRefreshArrives() {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
+                .putExtra("gcm.notification.body", "New LifeBytes today");
+        Robolectric.buildService(AppFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        Notification push = shadowOf(notifications).getNotification(0);
+        assertEquals("New LifeBytes today", shadowOf(push).getContentText().toString());
+        assertEquals(HomeActivity.class.getName(), shadowOf(push.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        notifications.cancelAll();
+        Robolectric.buildService(AppFirebaseMessagingService.class,
+                new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")).create().startCommand(0, 2);
+        assertNull(shadowOf(notifications).getNotification(0));
+
+        Robolectric.buildService(AppFirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
+                .create().startCommand(0, 3);
+        assertTrue(ShadowLog.getLogsForTag("MyFirebaseIIDService").stream()
+                .anyMatch(log -> log.msg.startsWith("Refreshed Token: ") && log.msg.length() > 30));
+    }
+}
