@@ -41,6 +41,7 @@ import com.dalvavik.sahabat.model.VenueModel;
 import com.dalvavik.sahabat.ui.activities.HomeActivity;
 import com.dalvavik.sahabat.ui.adapters.VenueAdapter;
 import com.dalvavik.sahabat.util.AboutDialog;
+import com.dalvavik.sahabat.util.Constants;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.BufferedReader;
@@ -177,8 +178,8 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
 
         Bundle mBundle = getActivity().getIntent().getExtras();
         if (mBundle != null) {
-            lt = mBundle.getDouble("LATITUDE");
-            lg = mBundle.getDouble("LONGITUDE");
+            lt = mBundle.getDouble(Constants.INTENT_EXTRA_LATITUDE);
+            lg = mBundle.getDouble(Constants.INTENT_EXTRA_LONGITUDE);
 
             receivedLocation = true;
 
