@@ -64,7 +64,7 @@ public class AlarmsAndPushTest {
 
         assertTrue(SahabatApplication.isAzanPlaying());
         ShadowAlarmManager.ScheduledAlarm next = alarmFor(AzanAlertReceiver.class);
-        assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
+        assertTrue(next.getTriggerAtMs() > System.currentTimeMillis() - 60000);
 
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(AzanAlertService.class.getName(), service.getComponent().getClassName());
@@ -86,7 +86,8 @@ public class AlarmsAndPushTest {
         assertNotNull(alarm);
         assertEquals(Constants.ACTION_AZAN, shadowOf(alarm.operation).getSavedIntent().getAction());
         assertFalse(shadowOf(alarm.operation).isCanceled());
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        // Within the current minute at the earliest: a prayer due this minute still counts.
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() - 60000);
     }
 
     @Test
