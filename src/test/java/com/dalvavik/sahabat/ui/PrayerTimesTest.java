@@ -64,11 +64,31 @@ public class PrayerTimesTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Puts the device in a whole-hour zone where it is now early afternoon, between Zohor and Isyak. */
+    /** Puts the device in the zone where it is now about the given minute of the day. */
+    private static void localTime(int minuteOfDay) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = ((minuteOfDay - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
+        if (offset >= 14 * 60) {
+            offset -= 1440;
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d",
+                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+    }
+
+    /** Early afternoon, between Zohor and Isyak. */
     private static void earlyAfternoon() {
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        int offset = ((13 - utcHour + 35) % 24) - 11;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
+        localTime(13 * 60 + 30);
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm azanAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms()) {
+            if (Constants.ACTION_AZAN.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                alarm = a;
+            }
+        }
+        return alarm;
     }
 
     private static String twelveHour(String time) throws Exception {
@@ -94,15 +114,20 @@ public class PrayerTimesTest {
         assertEquals(twelveHour(times.get(coming)), ((TextView) home.findViewById(R.id.fsolat_times_curr)).getText().toString());
         assertEquals(names[coming + 1], ((TextView) home.findViewById(R.id.fsolat_name_next)).getText().toString());
 
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getScheduledAlarms()) {
-            if (Constants.ACTION_AZAN.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                alarm = a;
-            }
-        }
+        ShadowAlarmManager.ScheduledAlarm alarm = azanAlarm();
         assertEquals(new SimpleDateFormat("H:mm").format(new Date(alarm.getTriggerAtMs())), times.get(coming));
         assertTrue(shadowOf(alarm.operation).getSavedIntent().getStringExtra("azan_message").endsWith(names[coming]));
+    }
+
+    @Test
+    public void betweenImsakAndSubuhItIsTheSubuhAzanThatIsArmed() throws Exception {
+        WaktuModel today = new SolatDatabaseHelper(app).getTodayPrayerTimes(new LocationModel("Selangor", "Shah Alam"),
+                new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        String[] imsak = today.getImsak().split(":");
+        localTime(Integer.parseInt(imsak[0]) * 60 + Integer.parseInt(imsak[1]) + 5);
+
+        TestUtil.openHome(app);
+        assertTrue(shadowOf(azanAlarm().operation).getSavedIntent().getStringExtra("azan_message").endsWith("Subuh"));
     }
 
     @Test

@@ -51,9 +51,7 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Arguments are read before super.onCreate; getArguments() is already set, so the order
         // does not matter here.
-        if (getArguments() != null) {
-            bmrList = getArguments().getParcelableArrayList("BYTES");
-        }
+        bmrList = getArguments().getParcelableArrayList("BYTES");
         super.onCreate(savedInstanceState);
     }
 
