@@ -154,29 +154,7 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
         int count = (resultAry == null ? 0 : resultAry.length());
         if (count > 0) {
 
-            JSONObject bytesObj = null;
-            BytesRealModel bytesRealModel = null;
-            bytesRealModelList = new ArrayList<>();
-
-            try {
-                for (int i = 0; i < count; i++) {
-                    bytesObj = resultAry.getJSONObject(i);
-                    bytesRealModel = new BytesRealModel();
-                    bytesRealModel.setId(bytesObj.optString("id"));
-                    bytesRealModel.setTitle(bytesObj.optString("title"));
-                    bytesRealModel.setSource(bytesObj.optString("source"));
-                    bytesRealModel.setMenuImage(bytesObj.optString("menuimage"));
-                    bytesRealModel.setFullImage(bytesObj.optString("fullimage"));
-                    bytesRealModel.setVideoId(bytesObj.optString("video_id"));
-                    bytesRealModel.setLang(bytesObj.optString("lang"));
-                    bytesRealModel.setDate(bytesObj.optString("datepublish"));
-                    bytesRealModel.setType(bytesObj.optString("type"));
-                    bytesRealModelList.add(bytesRealModel);
-                }
-            } catch (Exception e) {
-                // A malformed entry aborts the whole load instead of skipping that item.
-                throw new RuntimeException(e);
-            }
+            bytesRealModelList = toBytes(resultAry);
             adapter = new BytesRealAdapter(getActivity(), R.layout.row_lifeflavor, bytesRealModelList);
             listViewUniversal.setAdapter(adapter);
         }
@@ -185,6 +163,36 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
         isTaskRunning = false;
         hideProgressBar();
         swipeRefresh.setRefreshing(false);
+        return bytesRealModelList;
+    }
+
+    /**
+     * One model per item of the bytes' list feed; BytesPagerFragment reads the same feed.
+     */
+    static List<BytesRealModel> toBytes(JSONArray resultAry) {
+        JSONObject bytesObj = null;
+        BytesRealModel bytesRealModel = null;
+        List<BytesRealModel> bytesRealModelList = new ArrayList<>();
+
+        try {
+            for (int i = 0; i < resultAry.length(); i++) {
+                bytesObj = resultAry.getJSONObject(i);
+                bytesRealModel = new BytesRealModel();
+                bytesRealModel.setId(bytesObj.optString("id"));
+                bytesRealModel.setTitle(bytesObj.optString("title"));
+                bytesRealModel.setSource(bytesObj.optString("source"));
+                bytesRealModel.setMenuImage(bytesObj.optString("menuimage"));
+                bytesRealModel.setFullImage(bytesObj.optString("fullimage"));
+                bytesRealModel.setVideoId(bytesObj.optString("video_id"));
+                bytesRealModel.setLang(bytesObj.optString("lang"));
+                bytesRealModel.setDate(bytesObj.optString("datepublish"));
+                bytesRealModel.setType(bytesObj.optString("type"));
+                bytesRealModelList.add(bytesRealModel);
+            }
+        } catch (Exception e) {
+            // A malformed entry aborts the whole load instead of skipping that item.
+            throw new RuntimeException(e);
+        }
         return bytesRealModelList;
     }
 

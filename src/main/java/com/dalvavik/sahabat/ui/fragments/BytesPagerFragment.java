@@ -14,9 +14,7 @@ import com.dalvavik.sahabat.util.FetchContentTask;
 import com.dalvavik.sahabat.util.TaskListener;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,24 +47,10 @@ public class BytesPagerFragment extends BaseFragment implements TaskListener {
     @Override
     public List onTaskCompleted(JSONArray jsonArray) {
         hideProgressBar();
-        List<BytesRealModel> bytesRealModelList = new ArrayList<>();
         if (jsonArray == null || !isAdded()) {
-            return bytesRealModelList;
+            return null;
         }
-        for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject bytesObj = jsonArray.optJSONObject(i);
-            BytesRealModel bytesRealModel = new BytesRealModel();
-            bytesRealModel.setId(bytesObj.optString("id"));
-            bytesRealModel.setTitle(bytesObj.optString("title"));
-            bytesRealModel.setSource(bytesObj.optString("source"));
-            bytesRealModel.setMenuImage(bytesObj.optString("menuimage"));
-            bytesRealModel.setFullImage(bytesObj.optString("fullimage"));
-            bytesRealModel.setVideoId(bytesObj.optString("video_id"));
-            bytesRealModel.setLang(bytesObj.optString("lang"));
-            bytesRealModel.setDate(bytesObj.optString("datepublish"));
-            bytesRealModel.setType(bytesObj.optString("type"));
-            bytesRealModelList.add(bytesRealModel);
-        }
+        List<BytesRealModel> bytesRealModelList = BytesItemTestFragment.toBytes(jsonArray);
         pager.setAdapter(new BytesPagerAdapter(getChildFragmentManager(), getActivity(), bytesRealModelList));
         return bytesRealModelList;
     }
