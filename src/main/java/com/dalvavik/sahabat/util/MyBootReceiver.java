@@ -126,8 +126,8 @@ public class MyBootReceiver extends BroadcastReceiver {
 		SharedPreferences pref = 
 				PreferenceManager.getDefaultSharedPreferences(context);
 		boolean jakimTimesChecked = pref.getBoolean("jakim", true);
-		// This block refills the list from the database with seven entries, and the loop below
-		// scans them all.
+		// This block refills the list from the database with the same five azan times, Subuh to
+		// Isyak, so that startAzanAlarm names both lists alike.
 		if(jakimTimesChecked) {
 			// Uses the current date, not the date in cal.
 			Calendar dateCal = Calendar.getInstance();
@@ -142,16 +142,12 @@ public class MyBootReceiver extends BroadcastReceiver {
 			WaktuModel waktuModel = db.getTodayPrayerTimes(location, dateStr);
 			prayerTimes.clear();
 			
-			String imsak = waktuModel.getImsak();
 			String subuh = waktuModel.getSubuh();
-			String syuruk = waktuModel.getSyuruk();
 			String zohor = waktuModel.getZohor();
 			String asar = waktuModel.getAsar();
 			String maghrib = waktuModel.getMaghrib();
 			String isyak = waktuModel.getIsyak();
-			prayerTimes.add(toTwelveHourFormat(imsak));
 			prayerTimes.add(toTwelveHourFormat(subuh));
-			prayerTimes.add(toTwelveHourFormat(syuruk));
 			prayerTimes.add(toTwelveHourFormat(zohor));
 			prayerTimes.add(toTwelveHourFormat(asar));
 			prayerTimes.add(toTwelveHourFormat(maghrib));
@@ -198,8 +194,8 @@ public class MyBootReceiver extends BroadcastReceiver {
 			int solat_hour = Integer.parseInt(hour);
 			int solat_minute = Integer.parseInt(minute);
 
-			// convert to 24-hour format
-			if (is_pm) {
+			// convert to 24-hour format; 12 pm stays 12
+			if (is_pm && solat_hour != 12) {
 				solat_hour = solat_hour + 12;
 			}
 
@@ -224,8 +220,8 @@ public class MyBootReceiver extends BroadcastReceiver {
     	
     	String dzuhur = "";
     	String[] names = context.getResources().getStringArray(R.array.solat_names);
-		// Maps the list index to a name. 0 uses names[0]; any other index skips one name, e.g.
-		// index 2 uses names[3].
+		// Maps the list index (Subuh, Zohor, Asar, Maghrib, Isyak) to a name. 0 uses names[0]; any
+		// other index skips Syuruk, e.g. index 2 uses names[3].
 		if (index == 0) {
 			dzuhur = names[0];
 		} else {

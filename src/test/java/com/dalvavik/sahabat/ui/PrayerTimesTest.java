@@ -64,20 +64,9 @@ public class PrayerTimesTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Puts the device in the zone where it is now about the given minute of the day. */
-    private static void localTime(int minuteOfDay) {
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int offset = ((minuteOfDay - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
-        if (offset >= 14 * 60) {
-            offset -= 1440;
-        }
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d",
-                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-    }
-
     /** Early afternoon, between Zohor and Isyak. */
     private static void earlyAfternoon() {
-        localTime(13 * 60 + 30);
+        TestUtil.localTime(13 * 60 + 30);
     }
 
     private ShadowAlarmManager.ScheduledAlarm azanAlarm() {
@@ -124,10 +113,33 @@ public class PrayerTimesTest {
         WaktuModel today = new SolatDatabaseHelper(app).getTodayPrayerTimes(new LocationModel("Selangor", "Shah Alam"),
                 new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         String[] imsak = today.getImsak().split(":");
-        localTime(Integer.parseInt(imsak[0]) * 60 + Integer.parseInt(imsak[1]) + 5);
+        TestUtil.localTime(Integer.parseInt(imsak[0]) * 60 + Integer.parseInt(imsak[1]) + 5);
 
         TestUtil.openHome(app);
         assertTrue(shadowOf(azanAlarm().operation).getSavedIntent().getStringExtra("azan_message").endsWith("Subuh"));
+    }
+
+    @Test
+    public void afterIsyakTheCardShowsTomorrowsDatabaseTimesAndArmsTomorrowsImsak() throws Exception {
+        for (String id : TimeZone.getAvailableIDs()) { // a zone named like "MYT", where it is now 22:xx
+            TimeZone named = TimeZone.getTimeZone(id);
+            if (named.getDisplayName(false, TimeZone.SHORT).length() < 5 && Calendar.getInstance(named).get(Calendar.HOUR_OF_DAY) == 22) {
+                TimeZone.setDefault(named);
+            }
+        }
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String date = new SimpleDateFormat("dd/MM/yyyy").format(tomorrow.getTime());
+        WaktuModel row = new SolatDatabaseHelper(app).getTodayPrayerTimes(new LocationModel("Selangor", "Shah Alam"), date);
+
+        HomeActivity home = TestUtil.openHome(app).get();
+        assertEquals("Imsak", ((TextView) home.findViewById(R.id.fsolat_name_curr)).getText().toString());
+        assertEquals(twelveHour(row.getImsak()), ((TextView) home.findViewById(R.id.fsolat_times_curr)).getText().toString());
+        assertEquals("Subuh", ((TextView) home.findViewById(R.id.fsolat_name_next)).getText().toString());
+        assertEquals(twelveHour(row.getSubuh()), ((TextView) home.findViewById(R.id.fsolat_times_next)).getText().toString());
+        ShadowAlarmManager.ScheduledAlarm alarm = azanAlarm();
+        assertEquals(date + " " + row.getImsak(), new SimpleDateFormat("dd/MM/yyyy H:mm").format(new Date(alarm.getTriggerAtMs())));
+        assertTrue(shadowOf(alarm.operation).getSavedIntent().getStringExtra("azan_message").endsWith("Imsak"));
     }
 
     @Test

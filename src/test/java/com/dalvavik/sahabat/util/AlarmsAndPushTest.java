@@ -2,7 +2,6 @@ package com.dalvavik.sahabat.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +12,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.dalvavik.sahabat.R;
 import com.dalvavik.sahabat.SahabatApplication;
 import com.dalvavik.sahabat.TestUtil;
+import com.dalvavik.sahabat.model.LocationModel;
+import com.dalvavik.sahabat.model.WaktuModel;
 import com.dalvavik.sahabat.ui.activities.BaseActivity;
 import com.dalvavik.sahabat.ui.activities.HomeActivity;
 import com.dalvavik.sahabat.ui.activities.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +34,21 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsAndPushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Before
     public void setUp() {
@@ -78,16 +91,26 @@ public class AlarmsAndPushTest {
     }
 
     @Test
-    public void bootArmsOneAzanAlarmThatStaysDeliverable() throws Exception {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        TestUtil.settle();
+    public void bootArmsTheNextPrayerAtItsDatabaseTimeUnderItsName() throws Exception {
+        // Between Asar and Maghrib in Petaling Jaya; before a Zohor at 12 pm in Kota Kinabalu.
+        String[][] cases = {{"Selangor", "Petaling Jaya", "Maghrib"}, {"Sabah", "Kota Kinabalu", "Zohor"}};
+        int[] minuteOfDay = {17 * 60, 9 * 60};
+        for (int i = 0; i < cases.length; i++) {
+            TestUtil.localTime(minuteOfDay[i]);
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("state", cases[i][0])
+                    .putString("city", cases[i][1]).commit();
+            String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+            WaktuModel row = new SolatDatabaseHelper(app).getTodayPrayerTimes(new LocationModel(cases[i][0], cases[i][1]), date);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(AzanAlertReceiver.class);
-        assertNotNull(alarm);
-        assertEquals(Constants.ACTION_AZAN, shadowOf(alarm.operation).getSavedIntent().getAction());
-        assertFalse(shadowOf(alarm.operation).isCanceled());
-        // Within the current minute at the earliest: a prayer due this minute still counts.
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() - 60000);
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            TestUtil.settle();
+            ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(AzanAlertReceiver.class);
+            assertFalse(shadowOf(alarm.operation).isCanceled());
+            assertEquals(date + " " + (i == 0 ? row.getMaghrib() : row.getZohor()),
+                    new SimpleDateFormat("dd/MM/yyyy H:mm").format(new Date(alarm.getTriggerAtMs())));
+            assertEquals(app.getString(R.string.azan_alert_message) + " " + cases[i][2],
+                    shadowOf(alarm.operation).getSavedIntent().getStringExtra("azan_message"));
+        }
     }
 
     @Test

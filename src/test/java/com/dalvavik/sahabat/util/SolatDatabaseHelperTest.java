@@ -31,6 +31,8 @@ public class SolatDatabaseHelperTest {
         // Kuala Lumpur is looked up under Wilayah Persekutuan.
         WaktuModel kl = helper.getTodayPrayerTimes(new LocationModel("Kuala Lumpur", "null"), today);
         assertEquals(helper.getTodayPrayerTimes(new LocationModel("Wilayah Persekutuan", "x"), today).getSubuh(), kl.getSubuh());
+        assertEquals(helper.getTomorrowPrayerTimes(new LocationModel("Wilayah Persekutuan", "Kuala Lumpur")).getSubuh(),
+                helper.getTomorrowPrayerTimes(new LocationModel("Kuala Lumpur", "Kuala Lumpur")).getSubuh());
 
         assertEquals(Arrays.asList("Gombak", "Petaling Jaya", "Shah Alam"), helper.getAllCityNames("selangor"));
         assertTrue(helper.getAllCityNames("Atlantis").isEmpty());

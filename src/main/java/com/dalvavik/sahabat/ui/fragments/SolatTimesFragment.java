@@ -281,16 +281,21 @@ public class SolatTimesFragment extends Fragment {
             String cityName=mSharedPrefs.getString("city", "null");
             WaktuModel waktuModel=solatDatabaseHelper.getTodayPrayerTimes(new LocationModel(stateName,cityName),date);
 
-            prayer_times.clear();
-            prayer_times.add(toTwelveHourFormat(waktuModel.getImsak()));
-            prayer_times.add(toTwelveHourFormat(waktuModel.getSubuh()));
-            prayer_times.add(toTwelveHourFormat(waktuModel.getSyuruk()));
-            prayer_times.add(toTwelveHourFormat(waktuModel.getZohor()));
-            prayer_times.add(toTwelveHourFormat(waktuModel.getAsar()));
-            prayer_times.add(toTwelveHourFormat(waktuModel.getMaghrib()));
-            prayer_times.add(toTwelveHourFormat(waktuModel.getIsyak()));
+            prayer_times = toTwelveHourTimes(waktuModel);
         }
         setCurrentIndex();
+    }
+
+    private ArrayList<String> toTwelveHourTimes(WaktuModel waktuModel) {
+        ArrayList<String> times = new ArrayList<>();
+        times.add(toTwelveHourFormat(waktuModel.getImsak()));
+        times.add(toTwelveHourFormat(waktuModel.getSubuh()));
+        times.add(toTwelveHourFormat(waktuModel.getSyuruk()));
+        times.add(toTwelveHourFormat(waktuModel.getZohor()));
+        times.add(toTwelveHourFormat(waktuModel.getAsar()));
+        times.add(toTwelveHourFormat(waktuModel.getMaghrib()));
+        times.add(toTwelveHourFormat(waktuModel.getIsyak()));
+        return times;
     }
 
     private String toTwelveHourFormat(String time) {
@@ -369,10 +374,12 @@ public class SolatTimesFragment extends Fragment {
             lastCheckedDate = cal.getTime();
         }
 
-        // This parses the zone display name directly, without the short-name fallback used in
-        // getSolatTimes.
+        // The same short-name fallback as in getSolatTimes.
         TimeZone tz = TimeZone.getTimeZone(cal.getTimeZone().getID());
         String gmt = tz.getDisplayName(false, TimeZone.SHORT);
+        if (gmt.length() < 5) {
+            gmt = getTimeZoneOffset();
+        }
         String z1 = gmt.substring(4);
         String z = z1.replaceAll(":", ".");
         Log.v("SolatTimesFragment", "getTomorrowTimes() gmt: " + gmt + ", z1: " + z1 + ", z: " + z);
@@ -381,6 +388,13 @@ public class SolatTimesFragment extends Fragment {
         ArrayList<String> tomprayer_times = prayTime.getPrayerTimes(cal, latitude, longitude, timezone);
         if (tomprayer_times != null && tomprayer_times.size() == 7) {
             tomprayer_times.remove(4);
+        }
+        // With the jakim preference on, tomorrow's stored times replace the computed ones, as
+        // getSolatTimes does for today.
+        if (isJakim) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            tomprayer_times = toTwelveHourTimes(new SolatDatabaseHelper(activity).getTomorrowPrayerTimes(
+                    new LocationModel(prefs.getString("state", "null"), prefs.getString("city", "null"))));
         }
 
         return tomprayer_times;
