@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverflowAndScreensTest {
@@ -65,11 +66,13 @@ public class OverflowAndScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void registeredScreensOpen() throws Exception {
         SolatTimesActivity solat = Robolectric.buildActivity(SolatTimesActivity.class).setup().get();
         TestUtil.settle();
         ListView list = solat.findViewById(R.id.solat_times_list);
         assertEquals(6, list.getAdapter().getCount());
+        assertEquals("all the day's rows show", 6, list.getChildCount());
         assertNotNull(list.getAdapter().getView(0, null, list));
         for (Class<? extends Activity> screen : java.util.List.of(AboutUsActivity.class, SurahList.class, ZoomActivity.class)) {
             assertNotNull(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());

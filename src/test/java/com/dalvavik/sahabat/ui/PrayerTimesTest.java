@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -161,6 +162,7 @@ public class PrayerTimesTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void prayerTimesScreenListsTheDayTogglesBellsStopsTheAzanAndShares() throws Exception {
         earlyAfternoon();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://"
