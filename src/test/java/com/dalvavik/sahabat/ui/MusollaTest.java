@@ -104,6 +104,20 @@ public class MusollaTest {
         assertTrue(marked);
         assertEquals(venue.getLat(), map.cameraTarget.latitude, 1e-9);
         assertEquals(12f, map.cameraZoom, 0);
+
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        Marker unfocused = map.markers.get(map.markers.size() - 1);
+        assertEquals(BitmapDescriptorFactory.HUE_RED, unfocused.icon.hue, 0);
+        assertEquals(venue.getLat(), unfocused.position.latitude, 1e-9);
+    }
+
+    @Test
+    public void theTitleComesBackWithTheMusollaTab() throws Exception {
+        home.findViewById(R.id.layout_home).performClick();
+        TestUtil.settle();
+        home.findViewById(R.id.layout_musolla).performClick();
+        TestUtil.settle();
+        assertEquals(home.getString(R.string.title_activity_musolla), home.title.getText().toString());
     }
 
     private Intent popupItem(int row, int item) {

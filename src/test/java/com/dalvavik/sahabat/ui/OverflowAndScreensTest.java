@@ -41,7 +41,7 @@ public class OverflowAndScreensTest {
     }
 
     @Test
-    public void ideasSendsTheFeedbackMailAndAboutShowsTheAboutPage() throws Exception {
+    public void ideasSendsTheFeedbackMailAndAboutShowsTheAboutPageThenGivesHomeItsMenuBack() throws Exception {
         HomeActivity home = TestUtil.openHome(app).get();
         shadowOf(home).clickMenuItem(R.id.itemIdeas);
         TestUtil.settle();
@@ -63,6 +63,11 @@ public class OverflowAndScreensTest {
         TestUtil.settle();
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AboutUsFragment));
         assertEquals(home.getString(R.string.about_us_title), home.title.getText().toString());
+
+        home.onBackPressed();
+        TestUtil.settle();
+        assertTrue(home.getMenu().findItem(R.id.itemShare).isVisible());
+        assertTrue(home.getMenu().findItem(R.id.itemAbout).isVisible());
     }
 
     @Test

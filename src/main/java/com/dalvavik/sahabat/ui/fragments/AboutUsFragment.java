@@ -60,6 +60,11 @@ public class AboutUsFragment extends BaseFragment {
         // Restores the title saved in onViewCreated; relies on the shared toolbar TextView still
         // being attached after this view is gone.
         title.setText(currentTitle);
+        // Opened from Home, it gives Home back the menu it hid, as the Home tab does.
+        if (isFromHome) {
+            ((HomeActivity) getActivity()).showOverflowMenu(true);
+            ((HomeActivity) getActivity()).fixMenu();
+        }
         hideProgressBar();
     }
 }

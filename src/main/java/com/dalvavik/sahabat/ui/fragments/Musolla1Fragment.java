@@ -315,13 +315,13 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE))
             ).showInfoWindow();
 
-            // oldPosition is set to the current position before it is read, so the red marker goes
-            // on the same venue as the blue one.
-            setOldPosition(position);
+            // The venue focused before goes back to a plain red marker, then the tapped one
+            // becomes the focused venue.
             getGmap().addMarker(new MarkerOptions()
                             .position(venueModelList.get(getOldPosition()).getCoordinate())
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
             );
+            setOldPosition(position);
 
             getGmap().animateCamera(
                     CameraUpdateFactory.newLatLngZoom(venueModelList.get(position).getCoordinate(), VENUE_ZOOM_LEVEL),

@@ -222,6 +222,7 @@ public class QuickNavFragment extends BaseFragment {
 
                     Log.d("MUSOLLA", "Not null");
                     ft.show(fm.findFragmentByTag("Musolla"));
+                    title.setText(getString(R.string.title_activity_musolla));
 
 
 
