@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.dalvavik.sahabat.R;
 import com.dalvavik.sahabat.TestUtil;
 import com.dalvavik.sahabat.ui.activities.BaseActivity;
 import com.dalvavik.sahabat.ui.activities.HomeActivity;
+import com.dalvavik.sahabat.ui.adapters.FlavorAlphaAdapter;
 import com.dalvavik.sahabat.ui.fragments.Halal1Fragment;
 import com.dalvavik.sahabat.ui.fragments.Halal2Fragment;
 import com.dalvavik.sahabat.ui.fragments.MuslimVids1Fragment;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -51,6 +54,7 @@ import java.util.List;
 public class LifeFlavorTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -58,7 +62,8 @@ public class LifeFlavorTest {
         BaseActivity.position = 0;
         TestUtil.afterFirstLaunch(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        home = TestUtil.openHome(app).get();
+        controller = TestUtil.openHome(app);
+        home = controller.get();
     }
 
     private ViewPager lifeFlavorPage(int page) throws Exception {
@@ -134,13 +139,41 @@ public class LifeFlavorTest {
         SeekBar seek = view.findViewById(R.id.seekBar01);
         SeekBar.OnSeekBarChangeListener drag = ReflectionHelpers.getField(seek, "mOnSeekBarChangeListener");
         drag.onStartTrackingTouch(seek);
-        seek.setProgress(45000);
+        seek.setProgress(20000);
+        TestUtil.settle();
+        assertTrue("a refresh during the drag does not seek", media.getCurrentPosition() < 20000);
+        drag.onProgressChanged(seek, 45000, true);
         drag.onStopTrackingTouch(seek);
         TestUtil.settle();
         assertTrue(media.getCurrentPosition() >= 45000);
         play.performClick();
         assertFalse(media.isPlaying());
         assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void soulTherapyPausesWithTheAppPlaysOnReturnAndLetsGoOfThePlayerWhenLeft() throws Exception {
+        ViewPager pager = lifeFlavorPage(1);
+        filled(TestUtil.find(home.getSupportFragmentManager(), Therapy1Fragment.class).getView(), 5).performItemClick(null, 0, 0);
+        TestUtil.settle();
+        Therapy2Fragment player = TestUtil.find(home.getSupportFragmentManager(), Therapy2Fragment.class);
+        MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
+        ImageView play = player.getView().findViewById(R.id.therapyPlayBt);
+        play.performClick();
+        controller.pause().stop();
+        assertFalse(media.isPlaying());
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        controller.start().resume();
+        play.performClick();
+        assertTrue(media.isPlaying());
+
+        home.onBackPressed();
+        TestUtil.settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+        Handler handler = ReflectionHelpers.getField(player, "handler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(player, "updatePositionRunnable")));
+        assertEquals(R.drawable.flavor_therapy_resized, ((FlavorAlphaAdapter) pager.getAdapter()).getIconResId(1));
+        assertEquals(R.drawable.flavor_wesupport_resized, ((FlavorAlphaAdapter) pager.getAdapter()).getIconResId(3));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,7 @@ public class MusollaTest {
 
     private void search(int button) throws Exception {
         home.findViewById(button).performClick();
+        assertEquals("the tap does not wait for the search", 1, map.markers.size());
         TestUtil.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         TestUtil.settle();
     }
@@ -64,6 +68,28 @@ public class MusollaTest {
         assertEquals(101.726485, user.position.longitude, 1e-9);
         assertEquals(BitmapDescriptorFactory.HUE_AZURE, user.icon.hue, 0);
         assertEquals(3.1586524, map.cameraTarget.latitude, 1e-9);
+    }
+
+    @Test
+    public void withAFixTheSplashsPlaceStillWinsAndLeavingStopsTheUpdates() throws Exception {
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(5.4);
+        fix.setLongitude(100.3);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        home.findViewById(R.id.layout_lifeq).performClick();
+        TestUtil.settle();
+        home.findViewById(R.id.layout_musolla).performClick();
+        TestUtil.settle();
+        map = TestUtil.find(home.getSupportFragmentManager(), Musolla1Fragment.class).getGmap();
+        assertEquals(3.1586524, map.markers.get(0).position.latitude, 1e-9);
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+
+        home.findViewById(R.id.layout_lifeq).performClick();
+        TestUtil.settle();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

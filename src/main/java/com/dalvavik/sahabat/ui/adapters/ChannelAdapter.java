@@ -53,9 +53,9 @@ public class ChannelAdapter extends BaseArrayAdapter {
         holder.tvChannelTitle.setText(channelModelList.get(position).getTitle());
         holder.tvChannelDesc.setText(channelModelList.get(position).getDescription());
 
-        // Log.d throws on a null message, so a channel with no title or description fails here.
-        Log.d("TITLE", channelModelList.get(position).getTitle());
-        Log.d("DESC", channelModelList.get(position).getDescription());
+        // Log.d throws on a null message, so String.valueOf logs a missing title or description.
+        Log.d("TITLE", String.valueOf(channelModelList.get(position).getTitle()));
+        Log.d("DESC", String.valueOf(channelModelList.get(position).getDescription()));
 
         // String.valueOf turns a null image into the text "null", so this log line logs rather
         // than throws.

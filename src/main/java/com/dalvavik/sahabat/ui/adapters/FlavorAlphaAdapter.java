@@ -21,18 +21,18 @@ public class FlavorAlphaAdapter extends FragmentStatePagerAdapter implements Ico
     private FragmentManager fam;
     private Context adapterContext;
     /**
-     * Only positions 0 to 3 are shown. CONTENT has 5 titles and ICONS has 6 entries, so the arrays
-     * do not match this count or each other.
+     * Only positions 0 to 3 are shown. CONTENT and ICONS follow the pages of getItem; ICONS has a
+     * sixth entry with no page.
      */
     private final int FRAGMENT_COUNT = 4;
     private static final String[] CONTENT = new String[]{"E-SoulTube", "SoulTherapy", "E-Halal", "WeSupport", "Ideas"};
     private static final int[] ICONS = new int[]{
             R.drawable.flavor_soultube_resized,
-            R.drawable.flavor_halal_resized,
-            R.drawable.flavor_mathurat_resized,
             R.drawable.flavor_therapy_resized,
+            R.drawable.flavor_halal_resized,
             R.drawable.flavor_wesupport_resized,
             R.drawable.flavor_ideas_resized,
+            R.drawable.flavor_mathurat_resized,
     };
 
     public FlavorAlphaAdapter(FragmentManager fm, Context context) {

@@ -274,7 +274,7 @@ public class Halal1Fragment extends BaseFragment implements TaskListener, Adapte
             }
 
             // Results come back through onTaskStarted and onTaskCompleted on this fragment.
-            new FetchContentTask(this, getActivity()).execute("http://app-backend.example/fire/halal.php?publish=1");
+            new FetchContentTask(this, getActivity()).execute("https://app-backend.example/fire/halal.php?publish=1");
 
         } else if(!((SahabatApplication) getActivity().getApplication()).isConnected()) {
             ((SahabatApplication) getActivity().getApplication()).showNoProviderDialog(getActivity(),

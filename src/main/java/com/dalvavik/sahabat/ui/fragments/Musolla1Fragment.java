@@ -56,7 +56,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,8 +190,8 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
         }
         // Get the location from gps
         this.location = getLocation();
-        // Get latitude and longitude from gps
-        if (this.location != null) {
+        // Get latitude and longitude from gps, unless the coordinates were passed in
+        if (this.location != null && !receivedLocation) {
             this.lt = this.location.getLatitude();
             this.lg = this.location.getLongitude();
 
@@ -201,8 +200,8 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
         }
 
         // The URLs are fixed here from whatever lt/lg hold at this moment. When neither extras nor
-        // a location were available, both are 0.0. Later location updates only set lastLocation
-        // and do not rebuild these URLs.
+        // a location were available, both are 0.0 until a granted permission brings a fix. Later
+        // location updates only set lastLocation and do not rebuild these URLs.
         MOSQUE_URL = VENUE_URL
                         + lt + ","
                         + lg + "&client_id="
@@ -468,6 +467,10 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
                             location.setLatitude(lt);
                             location.setLongitude(lg);
                         } else {
+                            lt = location.getLatitude();
+                            lg = location.getLongitude();
+                            MOSQUE_URL = MOSQUE_URL.replaceFirst("ll=[^&]*", "ll=" + lt + "," + lg);
+                            RES_URL = RES_URL.replaceFirst("ll=[^&]*", "ll=" + lt + "," + lg);
                             Log.v("MusollaActivity", "onRequestPermissionsResult() Latitude: " + lt);
                             Log.v("MusollaActivity", "onRequestPermissionsResult() Longitude: " + lg);
                         }
@@ -511,28 +514,24 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
                     gmap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(lt, lg), DEFAULT_ZOOM_LEVEL)
                     );
-                    JSONTask jsonTask = new JSONTask();
-                    // execute() followed at once by get() makes the calling thread wait until
-                    // doInBackground finishes. The list and markers below are therefore built from
-                    // the finished result, while onPostExecute runs later on the main thread and
-                    // fills the adapter.
-                    jsonTask.execute(MOSQUE_URL);
-
-                    try {
-                        // If the task returned null after a JSON or IO error, venueModelList is
-                        // set to null. The marker loop below checks for null, but onItemClick does
-                        // not.
-                        setVenueModelList(jsonTask.get());
-                    } catch (InterruptedException | ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-                    for (int i = 0; venueModelList != null && i < venueModelList.size(); i++) {
-                        getGmap().addMarker(new MarkerOptions()
-                                        .position(venueModelList.get(i).getCoordinate())
-                                        .title(venueModelList.get(i).getName())
-                        ).showInfoWindow();
-                    }
+                    // The list and markers below are built in onPostExecute, on the main thread
+                    // once the search is back, so the tap does not wait on the network.
+                    new JSONTask() {
+                        @Override
+                        protected void onPostExecute(List<VenueModel> venueModels) {
+                            super.onPostExecute(venueModels);
+                            // If the task returned null after a JSON or IO error, venueModelList
+                            // is set to null. The marker loop below checks for null, but
+                            // onItemClick does not.
+                            setVenueModelList(venueModels);
+                            for (int i = 0; venueModelList != null && i < venueModelList.size(); i++) {
+                                getGmap().addMarker(new MarkerOptions()
+                                                .position(venueModelList.get(i).getCoordinate())
+                                                .title(venueModelList.get(i).getName())
+                                ).showInfoWindow();
+                            }
+                        }
+                    }.execute(MOSQUE_URL);
                 } else {
                     Toast.makeText(getActivity(), R.string.no_internet_short, Toast.LENGTH_LONG).show();
                 }
@@ -557,21 +556,19 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
                     gmap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(lt, lg), DEFAULT_ZOOM_LEVEL)
                     );
-                    JSONTask jsonTask = new JSONTask();
-                    jsonTask.execute(RES_URL);
-
-                    try {
-                        setVenueModelList(jsonTask.get());
-                    } catch (InterruptedException | ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-                    for (int i = 0; venueModelList != null && i < venueModelList.size(); i++) {
-                        getGmap().addMarker(new MarkerOptions()
-                                        .position(venueModelList.get(i).getCoordinate())
-                                        .title(venueModelList.get(i).getName())
-                        );
-                    }
+                    new JSONTask() {
+                        @Override
+                        protected void onPostExecute(List<VenueModel> venueModels) {
+                            super.onPostExecute(venueModels);
+                            setVenueModelList(venueModels);
+                            for (int i = 0; venueModelList != null && i < venueModelList.size(); i++) {
+                                getGmap().addMarker(new MarkerOptions()
+                                                .position(venueModelList.get(i).getCoordinate())
+                                                .title(venueModelList.get(i).getName())
+                                );
+                            }
+                        }
+                    }.execute(RES_URL);
                 } else {
                     Toast.makeText(getActivity(), R.string.no_internet_short, Toast.LENGTH_LONG).show();
                 }
@@ -638,10 +635,9 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
                                 finalObject_2.getDouble("lng")));
                         venueModelList.add(venueModel);
                     } catch (Exception e) {
-                        // One venue missing "id", "name", "distance", "lat" or "lng" throws here.
-                        // A RuntimeException is not caught by the JSONException/IOException
-                        // handler, so it escapes doInBackground instead of making it return null.
-                        throw new RuntimeException(e);
+                        // One venue missing "id", "name", "distance", "lat" or "lng" throws here
+                        // and is left out of the list.
+                        e.printStackTrace();
                     }
                 }
                 // The sort order comes from VenueModel's Comparable implementation. List positions
@@ -689,6 +685,12 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopLocationUpdates();
     }
 
 

@@ -54,11 +54,11 @@ public class Support1Fragment extends BaseFragment implements TaskListener, Adap
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                fetchContent("http://www.content-host.example/peacebeuponyou/fire/wesupport.php");
+                fetchContent("https://www.content-host.example/peacebeuponyou/fire/wesupport.php");
             }
         });
         ((HomeActivity) getActivity()).showOverflowMenu(false);
-        fetchContent("http://www.content-host.example/peacebeuponyou/fire/wesupport.php");
+        fetchContent("https://www.content-host.example/peacebeuponyou/fire/wesupport.php");
     }
 
     @Override
@@ -137,8 +137,6 @@ public class Support1Fragment extends BaseFragment implements TaskListener, Adap
     }
 
     private void fetchContent(String url){
-        // The flag is reset before it is tested, so the test never blocks a new fetch.
-        isTaskRunning = false;
         if (!isTaskRunning && ((SahabatApplication) getActivity().getApplication()).isConnected()) {
             try {
                 // Clearing the shown list first makes the screen empty while the new fetch runs.

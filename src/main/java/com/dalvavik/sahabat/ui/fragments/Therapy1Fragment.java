@@ -63,11 +63,11 @@ public class Therapy1Fragment extends BaseFragment implements TaskListener, Adap
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                fetchContent("http://www.content-host.example/peacebeuponyou/fire/soultherapy.php");
+                fetchContent("https://www.content-host.example/peacebeuponyou/fire/soultherapy.php");
             }
         });
 
-        fetchContent("http://www.content-host.example/peacebeuponyou/fire/soultherapy.php");
+        fetchContent("https://www.content-host.example/peacebeuponyou/fire/soultherapy.php");
     }
 
     @Override
@@ -135,8 +135,6 @@ public class Therapy1Fragment extends BaseFragment implements TaskListener, Adap
     }
 
     private void fetchContent(String url){
-        // Resetting the flag here means the test below never blocks a second fetch.
-        isTaskRunning = false;
         if (!isTaskRunning && ((SahabatApplication) getActivity().getApplication()).isConnected()) {
             try {
                 if(therapyModelList != null && !therapyModelList.isEmpty()) {

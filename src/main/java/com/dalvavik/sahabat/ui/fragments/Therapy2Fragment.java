@@ -58,8 +58,8 @@ public class Therapy2Fragment extends BaseFragment implements MediaPlayer.OnComp
     private SeekBar.OnSeekBarChangeListener seekBarChanged = new SeekBar.OnSeekBarChangeListener() {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only seeks while the user drags; programmatic setProgress calls leave playback
-            // alone.
-            if (isMovingSeekbar) {
+            // alone, even during a drag.
+            if (isMovingSeekbar && fromUser) {
                 mediaPlayer.seekTo(progress);
             }
         }
@@ -145,6 +145,7 @@ public class Therapy2Fragment extends BaseFragment implements MediaPlayer.OnComp
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            hideProgressBar();
         }
 
         // The listener is set after prepareAsync; a very fast prepare could fire before it.
@@ -192,7 +193,8 @@ public class Therapy2Fragment extends BaseFragment implements MediaPlayer.OnComp
         // Removing first keeps exactly one pending refresh however often this is called.
         handler.removeCallbacks(updatePositionRunnable);
         seekBar01.setProgress(mediaPlayer.getCurrentPosition());
-        // Reschedules itself, so refreshes keep running after pause until the view goes away.
+        // Reschedules itself, so refreshes keep running after pause until the view goes away;
+        // onDestroyView removes it.
         handler.postDelayed(updatePositionRunnable, UPDATE_FREQUENCY);
         time = String.format("%01d:%02d", mediaPlayer.getCurrentPosition() / 1000 / 60, mediaPlayer.getCurrentPosition() / 1000 % 60);
         tvCurrentTime.setText(time);
@@ -206,8 +208,9 @@ public class Therapy2Fragment extends BaseFragment implements MediaPlayer.OnComp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Reset drops the stream; onPause already did this, so returning needs a new prepare.
-        mediaPlayer.reset();
+        // The view is gone: stop the refreshes and free the player.
+        handler.removeCallbacks(updatePositionRunnable);
+        mediaPlayer.release();
         hideProgressBar();
     }
 
@@ -221,8 +224,11 @@ public class Therapy2Fragment extends BaseFragment implements MediaPlayer.OnComp
     public void onPause() {
         super.onPause();
         Log.d("THERAPY2", "onPause()");
-        // Leaving the screen stops playback; the player is not prepared again on resume.
-        mediaPlayer.reset();
+        // Leaving the screen pauses playback; the prepared stream stays, so play works on return.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            therapyPlayBt.setImageResource(R.drawable.play);
+        }
     }
 
     @Override
