@@ -146,6 +146,16 @@ public class SahabatApplication extends Application {
     }
 
     /**
+     * The offset in hours of a "GMT+hh:mm" name, sign and minutes included: "GMT-05:30" gives
+     * -5.5, "GMT+8" gives 8.
+     */
+    public static double getTimeZoneHours(String gmt) {
+        String[] hm = gmt.substring(4).split(":");
+        double hours = Integer.parseInt(hm[0]) + (hm.length > 1 ? Integer.parseInt(hm[1]) / 60.0 : 0);
+        return gmt.charAt(3) == '-' ? -hours : hours;
+    }
+
+    /**
      * @param views - comma separated view objects
      * @set current view's status to View.GONE
      */
@@ -174,12 +184,12 @@ public class SahabatApplication extends Application {
      * becomes "Way of Life ".
      */
     public static String capitalizeFirstLetters(String message) {
-        String [] pieces = message.split(" ");
+        // Leading and doubled spaces make no empty words.
+        String [] pieces = message.trim().split(" +");
         StringBuilder myBuilder = new StringBuilder();
-        // stops at the first empty word
+        // stops at the first empty word, which only an empty message gives
         try {
-            // An empty piece (from a leading or doubled space) makes substring(0, 1) throw, so
-            // words after it are dropped; the result keeps a trailing space.
+            // The result keeps a trailing space.
             for (int i = 0; i < pieces.length; i++) {
                 String orig = pieces[i].toLowerCase();
                 // The first word is always capitalized, even when it is in doNotCapitalize.
@@ -228,7 +238,7 @@ public class SahabatApplication extends Application {
             public void onCompletion(MediaPlayer mp) {
                 Log.v("SahabatApplication", "AZAN COMPLETED");
                 try {
-                    azanPlayer.reset();
+                    azanPlayer.release();
                     azanPlayer = null;
                 } catch (NullPointerException e) {
 
@@ -253,6 +263,7 @@ public class SahabatApplication extends Application {
         if(azanPlayer != null) {
             if (azanPlayer.isPlaying()) {
                 azanPlayer.stop();
+                azanPlayer.release();
                 azanPlayer = null;
             }
         }

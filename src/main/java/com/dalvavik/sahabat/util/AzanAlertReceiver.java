@@ -118,10 +118,8 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
             // fetch TimeZone Offset
             String gmtTimeZoneOffset = SahabatApplication.getTimeZoneOffset();
             Log.v(TAG, "setNextSolatAlert() gmt: " + gmtTimeZoneOffset);
-            // Drops the first four characters and turns ":" into a decimal point, e.g. "GMT+08:00"
-            // becomes "08:00", then 8.0.
-            gmtTimeZoneOffset = gmtTimeZoneOffset.substring(4);
-            double timezone = Double.parseDouble(gmtTimeZoneOffset.replaceAll(":", "."));
+            // "GMT+08:00" gives 8.0, "GMT-05:30" gives -5.5.
+            double timezone = SahabatApplication.getTimeZoneHours(gmtTimeZoneOffset);
 
             Log.v(TAG, "setNextSolatAlert() timezone: " + timezone);
 
@@ -217,11 +215,12 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
 		int break_index = -1;
 		
 		int size = prayerTimes == null ? 0 : prayerTimes.size();
-		// With seven times, entries at original indices 1 and 4 are dropped, since removing index
-		// 1 shifts the rest down one; 7 entries become 5.
+		// With seven times, the two that are not prayers are dropped: sunrise and sunset from the
+		// computed list (1, then 3 once the rest shifted down), imsak and syuruk from the database
+		// list (2, then 0); 7 entries become 5.
 		if(size == 7){
-			prayerTimes.remove(1);
-			prayerTimes.remove(3);
+			prayerTimes.remove(jakim_day ? 2 : 1);
+			prayerTimes.remove(jakim_day ? 0 : 3);
 			size = prayerTimes.size();
 		}
 		

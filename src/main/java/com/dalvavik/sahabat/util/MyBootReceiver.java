@@ -70,10 +70,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 	        //get timezone
 			String gmt = SahabatApplication.getTimeZoneOffset();
 			Log.v("MyBootReceiver", "getNextSolatTime() gmt: "+gmt);
-			// Drops the first four characters of the offset string and turns the colon into a dot
-			// before parsing.
-			String tz = gmt.substring(4).replaceAll(":", "."); 
-			double timezone = Double.parseDouble(tz); //5.5, for example
+			double timezone = SahabatApplication.getTimeZoneHours(gmt); //5.5, for example
 			Log.v("MyBootReceiver", "getNextSolatTime() timezone: "+timezone);
 			
 			Calendar c = Calendar.getInstance();

@@ -125,10 +125,10 @@ public class QuoteAlarmReceiver extends BroadcastReceiver {
 		protected void onPostExecute(JSONArray result) {
 			super.onPostExecute(result);
 
-			if (result != null) {
+			// Only the "quote" field of the first array element is used, when there is one.
+			// optString gives an empty string when the field is missing.
+			if (result != null && result.optJSONObject(0) != null) {
 
-				// Only the "quote" field of the first array element is used. optString gives an
-				// empty string when the field is missing.
 				JSONObject parentObject = result.optJSONObject(0);
 
 				String quote = parentObject.optString("quote");

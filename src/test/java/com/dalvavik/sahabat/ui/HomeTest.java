@@ -125,12 +125,20 @@ public class HomeTest {
     }
 
     @Test
+    public void aQuoteOfAnEarlierDayIsReplacedByTodaysWhenHomeOpens() throws Exception {
+        app.getSharedPreferences("prefs", 0).edit().putString("datepublish", "2000-01-01").commit();
+        TestUtil.openHome(app);
+        TestUtil.idleUntil(() -> new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())
+                .equals(app.getSharedPreferences("prefs", 0).getString("datepublish", "")));
+    }
+
+    @Test
     public void shareItemsAndTheExitConfirmation() throws Exception {
         HomeActivity home = TestUtil.openHome(app).get();
         shadowOf(home).clickMenuItem(R.id.itemShare);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(home.getString(R.string.share_message), share.getStringExtra(Intent.EXTRA_TEXT));
 
         home.findViewById(R.id.tickerRL).performClick();

@@ -1,6 +1,7 @@
 package com.dalvavik.sahabat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvavik.sahabat.R;
 import com.dalvavik.sahabat.TestUtil;
@@ -79,6 +81,22 @@ public class OverflowAndScreensTest {
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("all the day's rows show", 6, list.getChildCount());
         assertNotNull(list.getAdapter().getView(0, null, list));
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        Robolectric.buildActivity(SolatTimesActivity.class).setup();
+        assertFalse("a choice survives reopening", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("status3", true));
+        for (String zone : new String[]{"GMT-03:30", "GMT+05:30"}) { // times for the zone's signed offset
+            java.util.TimeZone before = java.util.TimeZone.getDefault();
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone));
+            ListView rows = Robolectric.buildActivity(SolatTimesActivity.class).setup().get().findViewById(R.id.solat_times_list);
+            com.dalvavik.sahabat.util.PrayTime prayTime = new com.dalvavik.sahabat.util.PrayTime();
+            prayTime.setCalcMethod(5);
+            prayTime.setAdjustHighLats(3);
+            prayTime.setTimeFormat(1);
+            String first = prayTime.getPrayerTimes(java.util.Calendar.getInstance(), 3.1586524, 101.726485,
+                    zone.startsWith("GMT-") ? -3.5 : 5.5).get(0).replaceFirst("^0", "");
+            java.util.TimeZone.setDefault(before);
+            assertEquals(first, ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textViewSolatTime)).getText().toString());
+        }
         for (Class<? extends Activity> screen : java.util.List.of(AboutUsActivity.class, SurahList.class, ZoomActivity.class)) {
             assertNotNull(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());
         }

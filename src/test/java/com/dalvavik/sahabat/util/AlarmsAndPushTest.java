@@ -91,6 +91,22 @@ public class AlarmsAndPushTest {
     }
 
     @Test
+    public void withDatabaseTimesTheAzanAfterImsakArmsSubuh() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Constants.PREFS_JAKIM_TIMES, true).commit();
+        String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        WaktuModel row = new SolatDatabaseHelper(app).getTodayPrayerTimes(new LocationModel("Selangor", "Shah Alam"), date);
+        String[] imsak = row.getImsak().split(":");
+        TestUtil.localTime(Integer.parseInt(imsak[0]) * 60 + Integer.parseInt(imsak[1]) + 2);
+        date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        row = new SolatDatabaseHelper(app).getTodayPrayerTimes(new LocationModel("Selangor", "Shah Alam"), date);
+        app.sendBroadcast(new Intent(app, AzanAlertReceiver.class).setAction(Constants.ACTION_AZAN)
+                .putExtra("azan_message", app.getString(R.string.azan_alert_message) + " Imsak"));
+        TestUtil.settle();
+        assertEquals(date + " " + row.getSubuh(), new SimpleDateFormat("dd/MM/yyyy H:mm")
+                .format(new Date(alarmFor(AzanAlertReceiver.class).getTriggerAtMs())));
+    }
+
+    @Test
     public void bootArmsTheNextPrayerAtItsDatabaseTimeUnderItsName() throws Exception {
         // Between Asar and Maghrib in Petaling Jaya; before a Zohor at 12 pm in Kota Kinabalu.
         String[][] cases = {{"Selangor", "Petaling Jaya", "Maghrib"}, {"Sabah", "Kota Kinabalu", "Zohor"}};

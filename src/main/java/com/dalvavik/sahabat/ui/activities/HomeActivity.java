@@ -692,17 +692,15 @@ public class HomeActivity extends BaseActivity
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String newLang = pref.getString("lang", qotdLang);
         Log.v(TAG, "getQOTD() " + "newLang: " + newLang + ", qotdLang: " + qotdLang);
-        // The fetch only runs when the language differs from the one already held. On a date
-        // change alone with the same language, nothing is fetched here, even though onResume asked
-        // for a fetch.
-        if (!newLang.equalsIgnoreCase(qotdLang)) {
-            qotdLang = newLang;
-
-            Log.v(TAG, "getQOTD() " + "YES FETCH IT qotdLang: " + qotdLang);
+        // The fetch runs when the language differs from the one already held or the stored quote
+        // is not today's. The language counts as held only once its request is sent.
+        if (!newLang.equalsIgnoreCase(qotdLang) || !getCurrentDate().equalsIgnoreCase(qotdDate)) {
+            Log.v(TAG, "getQOTD() " + "YES FETCH IT qotdLang: " + newLang);
             isConnected = ((SahabatApplication) getApplication()).isConnected();
             // isTaskRunning stops a second request while one is still in flight. It is set in
             // onTaskStarted and cleared in onTaskCompleted.
             if (!isTaskRunning && isConnected) {
+                qotdLang = newLang;
                 progressBar.setVisibility(View.VISIBLE);
                 fcTask = new FetchContentTask(this, this, frameLayout);
                 fcTask.execute(new String[]{"http://www.quotes-service.example/peacebeuponyou/fire/qotd.php?lang=" + qotdLang});
@@ -814,8 +812,8 @@ public class HomeActivity extends BaseActivity
 
     private void shareAppIntent() {
 
-        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        shareIntent.setType("text/*");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_message));
         startActivity(Intent.createChooser(shareIntent, "Share PeaceBeUponYou via..."));
     }

@@ -183,11 +183,12 @@ public class SolatTimesActivity extends BaseActivity {
 
         sendAnalytics("Solat Times", "ENTER", "SCREEN", "Solat Times");
 
-        // Every time this screen is created, all five per-prayer notification flags are reset to
-        // on, whatever the user chose before.
-        for(int i=0;i<5;i++) {
-            myEditor.putBoolean("status" + String.valueOf(i), true);
-            myEditor.apply();
+        // Each of the six per-prayer notification flags starts on; a choice the user made stays.
+        for(int i=0;i<6;i++) {
+            if (!mySharedPrefs.contains("status" + String.valueOf(i))) {
+                myEditor.putBoolean("status" + String.valueOf(i), true);
+                myEditor.apply();
+            }
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -321,14 +322,14 @@ public class SolatTimesActivity extends BaseActivity {
             Log.v("SolatTimesActivity", "getSolatTimes() getTimeZoneOffset() returns gmt: " + gmt);
         }
 
-        // Drops "GMT" and the sign. For example, "GMT+08:00" gives "08:00", then "08.00", which
-        // parses to 8.0.
+        // For example, "GMT+08:00" gives "08:00", then "08.00"; the offset itself, 8.0, is read
+        // with its sign and minutes.
         String z1 = gmt.substring(4);
         String z = z1.replaceAll(":",".");
 
         Log.v("SolatTimesActivity", "getSolatTimes() gmt: " + gmt + ", z1: " + z1 + ", z: " + z);
 
-        double timezone = Double.parseDouble(z);
+        double timezone = SahabatApplication.getTimeZoneHours(gmt);
 
         prayer_times = prayTime.getPrayerTimes(calendar, latitude, longitude, timezone);
 
@@ -360,6 +361,12 @@ public class SolatTimesActivity extends BaseActivity {
      * The preferences are stored as strings and parsed to int here. A non-numeric value throws
      * NumberFormatException.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void getSavedPrefs() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -388,6 +395,8 @@ public class SolatTimesActivity extends BaseActivity {
         } else {
             x = current_index;
         }
+        // Set again by the scan when it finds a prayer still ahead.
+        current_index = -1;
 
         int hour_now, minute_now;
 
@@ -440,8 +449,8 @@ public class SolatTimesActivity extends BaseActivity {
 
             minute_solat = Integer.parseInt(String.valueOf(minute));
 
-            // For example, "1:15 pm" gives hour 13. A "12:xx pm" entry would give 24.
-            if (isPM) hour_solat += 12;
+            // For example, "1:15 pm" gives hour 13; "12:xx pm" stays 12.
+            if (isPM && hour_solat != 12) hour_solat += 12;
 
             // The first prayer that is still in the future stops the scan. Its index minus one is
             // the prayer currently in progress.
@@ -461,8 +470,7 @@ public class SolatTimesActivity extends BaseActivity {
 
         }// for
 
-        // Reaching here with -1 means the scan found no future prayer from index 0, so all six
-        // have passed.
+        // Reaching here with -1 means the scan found no future prayer, so all six have passed.
         if (current_index < 0) {
 
             // every prayer time of the day has passed

@@ -36,6 +36,7 @@ public class SplashActivity extends Activity implements TaskListener {
      */
     private static final int MY_PERMISSION_ACCESS_COURSE_LOCATION = 0;
     private Location myLocation;
+    private LocationListener listener;
     private boolean first_launch = true;
     private SharedPreferences mSharedPreferences;
     private FetchContentTask fcTask;
@@ -68,6 +69,14 @@ public class SplashActivity extends Activity implements TaskListener {
         // When offline, the network dialog's buttons continue the chain instead.
         getQOTD();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (listener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(listener);
+        }
     }
 
     private void proceed() {
@@ -149,7 +158,7 @@ public class SplashActivity extends Activity implements TaskListener {
 
             } else {
 
-                LocationListener listener = new LocationListener() {
+                listener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         myLocation = location;
@@ -192,7 +201,7 @@ public class SplashActivity extends Activity implements TaskListener {
                 // get one shot location
                 if (myLocation != null) {
                     // Once a fix exists the listener is dropped. Otherwise it stays registered so
-                    // a fix can still arrive before proceed's timer fires.
+                    // a fix can still arrive before proceed's timer fires, until onDestroy.
                     lm.removeUpdates(listener);
                 }
 
@@ -216,9 +225,9 @@ public class SplashActivity extends Activity implements TaskListener {
                 break;
 
             default:
-                // Any non-OK result continues with whatever location is known, possibly the
-                // defaults.
-                proceed();
+                // Settings screens return a cancelled result, so the location is read again here
+                // too; with no provider on, the prompt's cancel continues with the defaults.
+                getCurrentLocation();
                 break;
         }
 

@@ -459,8 +459,8 @@ public class SolatTimes1Fragment extends BaseFragment{
 
         Log.v("SolatTimesActivity","getSolatTimes() gmt: "+gmt+", z1: "+z1+", z: "+z);
 
-        // For example, "GMT+08:00" gives "08:00", then "08.00", then 8.0 hours.
-        timeZone = Double.parseDouble(z);
+        // For example, "GMT+08:00" gives 8.0 hours and "GMT-05:30" gives -5.5.
+        timeZone = SahabatApplication.getTimeZoneHours(gmt);
 
         prayer_times = prayTime.getPrayerTimes(calendar,latitude,longitude,timeZone);
 

@@ -244,13 +244,13 @@ public class SolatTimesFragment extends Fragment {
             Log.v("SolatTimesFragment", "getSolatTimes() getTimeZoneOffset() returns gmt: " + gmt);
         }
 
-        // From "GMT+08:00" this yields "08:00" and then "08.00", which parses to 8.0. Minutes
-        // become a decimal fraction, so "05:30" gives 5.30, not 5.5.
+        // From "GMT+08:00" this yields "08:00" and then "08.00" for the log; the offset is read
+        // with its sign and minutes, so "GMT-05:30" gives -5.5.
         String z1 = gmt.substring(4);
         String z = z1.replaceAll(":", ".");
         Log.v("SolatTimesFragment", "getSolatTimes() gmt: " + gmt + ", z1: " + z1 + ", z: " + z);
 
-        double timezone = Double.parseDouble(z);
+        double timezone = SahabatApplication.getTimeZoneHours(gmt);
 
         prayer_times = prayTime.getPrayerTimes(cal, latitude, longitude, timezone);
         // When PrayTime returns seven entries, index 4 is removed so the list lines up with
@@ -383,7 +383,7 @@ public class SolatTimesFragment extends Fragment {
         String z1 = gmt.substring(4);
         String z = z1.replaceAll(":", ".");
         Log.v("SolatTimesFragment", "getTomorrowTimes() gmt: " + gmt + ", z1: " + z1 + ", z: " + z);
-        double timezone = Double.parseDouble(z);
+        double timezone = SahabatApplication.getTimeZoneHours(gmt);
 
         ArrayList<String> tomprayer_times = prayTime.getPrayerTimes(cal, latitude, longitude, timezone);
         if (tomprayer_times != null && tomprayer_times.size() == 7) {
