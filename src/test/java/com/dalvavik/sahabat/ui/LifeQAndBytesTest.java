@@ -2,6 +2,7 @@ package com.dalvavik.sahabat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.dalvavik.sahabat.ui.fragments.Question3Fragment;
 import com.dalvavik.sahabat.ui.fragments.QuestionItemTestFragment;
 import com.dalvavik.sahabat.ui.fragments.WebFragment;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +124,28 @@ public class LifeQAndBytesTest {
         TestUtil.settle();
         Bytes2AFragment detail = TestUtil.find(home.getSupportFragmentManager(), Bytes2AFragment.class);
         assertArticle(home, detail, article);
+    }
+
+    @Test
+    public void aByteOfAnotherTypeShowsNoPlayButtonOrThumbnailEvenInARecycledVideoRow() throws Exception {
+        List<BytesRealModel> bytes = new java.util.ArrayList<>();
+        for (String type : new String[]{"AUDIO", "VIDEO"}) {
+            BytesRealModel item = new BytesRealModel();
+            item.setType(type);
+            item.setTitle(type);
+            item.setVideoId("yt0001");
+            bytes.add(item);
+        }
+        HomeActivity home = TestUtil.openHome(app).get();
+        ListView parent = new ListView(home);
+        com.dalvavik.sahabat.ui.adapters.BytesRealAdapter adapter =
+                new com.dalvavik.sahabat.ui.adapters.BytesRealAdapter(home, R.layout.row_lifeflavor, bytes);
+        adapter.getView(0, null, parent);
+        View video = adapter.getView(1, null, parent);
+        TestUtil.idleUntil(() -> ((android.widget.ImageView) video.findViewById(R.id.ivFlavorThumbnail)).getDrawable() != null);
+        View recycled = adapter.getView(0, video, parent);
+        assertEquals(View.INVISIBLE, recycled.findViewById(R.id.ivPlayButton).getVisibility());
+        assertNull(((android.widget.ImageView) recycled.findViewById(R.id.ivFlavorThumbnail)).getDrawable());
     }
 
     private static int position(ListView list, String type) {

@@ -81,9 +81,12 @@ public class BytesRealAdapter extends BaseArrayAdapter {
                 Picasso.with(getContext()).load(flavorUrl).into(holder.ivFlavorThumbnail);
                 break;
             default:
-                // Other types reuse whatever params the last TEXT or VIDEO row left in the field.
-                // If no such row has been drawn yet, the params are null.
-                flavorLayout.setLayoutParams(typeParams);
+                // Other types reuse whatever params the last TEXT or VIDEO row left in the field,
+                // if one was drawn, and show no play button or thumbnail of a recycled row.
+                if (typeParams != null) flavorLayout.setLayoutParams(typeParams);
+                holder.ivPlayButton.setVisibility(View.INVISIBLE);
+                Picasso.with(getContext()).cancelRequest(holder.ivFlavorThumbnail);
+                holder.ivFlavorThumbnail.setImageDrawable(null);
                 break;
         }
 

@@ -52,9 +52,9 @@ public class DynamixAdapter extends ArrayAdapter {
         holder.myFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Calibri.ttf");
         holder.tvByteTitle.setTypeface(holder.myFont, Typeface.BOLD);
 
-        // A null title throws here. The uploader below falls back to empty text so a recycled row
-        // does not show the old value.
-        holder.tvByteTitle.setText(modelList.get(position).getTitle().toUpperCase());
+        // A null title or uploader falls back to empty text so a recycled row does not show the
+        // old value.
+        holder.tvByteTitle.setText(modelList.get(position).getTitle() != null ? modelList.get(position).getTitle().toUpperCase() : "");
         if (modelList.get(position).getUploader() != null) {
             holder.tvByteUploader.setText(modelList.get(position).getUploader());
         } else {

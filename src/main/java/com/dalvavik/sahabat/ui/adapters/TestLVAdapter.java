@@ -18,10 +18,7 @@ import java.util.List;
  * Title rows whose background drawable depends on position.
  */
 public class TestLVAdapter extends BaseArrayAdapter {
-    /**
-     * Static, so a newer instance's layout resource is what every instance inflates.
-     */
-    private static int layoutResource;
+    private int layoutResource;
     private Context mContext;
     private List<String> contents;
     private LayoutInflater inflater;

@@ -50,17 +50,15 @@ public class Bytes2AFragment extends BaseFragment implements TaskListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // When "LATEST" is "YES" the text arrives in the arguments. The literal "null" is then
-        // fetched only to get a completion callback; its result is ignored for content and source
-        // URL.
+        // When "LATEST" is "YES" the text arrives in the arguments and onViewCreated shows it,
+        // online or not.
         if (!"YES".equals(getArguments().getString("LATEST"))) {
             String lifeBytesId = getArguments().getString("ID");
             // The fetch starts before the layout is inflated. onTaskCompleted writes to views
             // assigned in onViewCreated, so it must not finish before the view exists.
             fetchContent("http://api.example/peacebeuponyou/fire/lifebytes_detail.php?id=" + lifeBytesId);
             Log.d("FETCH", "http://api.example/peacebeuponyou/fire/lifebytes_detail.php?id=" + lifeBytesId);
-        } else
-            fetchContent("null");
+        }
         View v = inflater.inflate(R.layout.main_lifebytes_detail, container, false);
         return v;
     }
@@ -95,6 +93,8 @@ public class Bytes2AFragment extends BaseFragment implements TaskListener {
                 into(ivContent);
         tvTitle.setText(strTitle);
         ((HomeActivity) getActivity()).showOverflowMenu(false);
+        if ("YES".equals(getArguments().getString("LATEST")))
+            onTaskCompleted(null);
     }
 
     @Override
@@ -147,10 +147,13 @@ public class Bytes2AFragment extends BaseFragment implements TaskListener {
         if ("YES".equals(getArguments().getString("LATEST"))) {
             content = getArguments().getString("CONTENT");
             sourceUrl = getArguments().getString("SOURCE_URL");
+            // The source button opens this address.
+            bytesModel.setSourceUrl(sourceUrl);
         } else {
             content = bytesModel.getContent();
             sourceUrl = bytesModel.getSourceUrl();
         }
+        isTaskRunning = false;
         // Logs the fetched content even on the "LATEST" path, where it is empty.
         Log.d("HTML", bytesModel.getContent());
         // Content is placed inside the HTML as it arrives, with no escaping, so it may carry its

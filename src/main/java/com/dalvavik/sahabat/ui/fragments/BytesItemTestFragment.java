@@ -213,6 +213,7 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
                     this,
                     getActivity()).execute(aurl);
         } else if (!((SahabatApplication) getActivity().getApplication()).isConnected()) {
+            swipeRefresh.setRefreshing(false);
             ((SahabatApplication) getActivity().getApplication()).showNoProviderDialog(getActivity(),
                     Settings.ACTION_WIFI_SETTINGS,
                     R.string.prompt_no_network);

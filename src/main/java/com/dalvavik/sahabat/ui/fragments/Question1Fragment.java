@@ -18,8 +18,8 @@ import com.dalvavik.sahabat.util.AboutDialog;
 public class Question1Fragment extends BaseFragment{
 	
 	/**
-	 * One Question2Fragment instance is reused for every tile and gets new arguments each time it
-	 * is opened.
+	 * The Question2Fragment that the last tile opened; each tile opens a new one with its
+	 * arguments.
 	 */
 	Question2Fragment question2Fragment=new Question2Fragment();
 	
@@ -118,6 +118,8 @@ public class Question1Fragment extends BaseFragment{
 			break;
 		}
 		
+		// A new instance each tap, so a second quick tap does not add the same one twice.
+		question2Fragment = new Question2Fragment();
 		question2Fragment.setArguments(fragmentArguments);
 		ft.add(R.id.base_content_frame, question2Fragment);
 		// This fragment is hidden instead of replaced, so its view and state stay in place when

@@ -99,7 +99,7 @@ public class Question3Fragment extends BaseFragment {
             switch (language) {
                 case "ENG":
                     readMoreLink = "For More Information";
-                    if(source!=null && source.isEmpty()) {
+                    if(source == null || source.isEmpty()) {
                         tvSource.setText("");
                     } else {
                         tvSource.setText(getString(R.string.source));
@@ -107,7 +107,7 @@ public class Question3Fragment extends BaseFragment {
                     break;
                 case "IND":
                     readMoreLink = "Untuk Maklumat Lanjut";
-                    if(source!=null && source.isEmpty()) {
+                    if(source == null || source.isEmpty()) {
                         tvSource.setText("");
                     } else {
                         tvSource.setText(getString(R.string.sumber));
@@ -115,7 +115,7 @@ public class Question3Fragment extends BaseFragment {
                     break;
                 case "MY":
                     readMoreLink = "Untuk Penjelasan Lanjut";
-                    if(source!=null && source.isEmpty()) {
+                    if(source == null || source.isEmpty()) {
                         tvSource.setText("");
                     } else {
                         tvSource.setText(getString(R.string.sumber));
@@ -123,7 +123,7 @@ public class Question3Fragment extends BaseFragment {
                     break;
                 default:
                     readMoreLink = "For More Information";
-                    if(source!=null && source.isEmpty()) {
+                    if(source == null || source.isEmpty()) {
                         tvSource.setText("");
                     } else {
                         tvSource.setText(getString(R.string.source));
@@ -149,9 +149,9 @@ public class Question3Fragment extends BaseFragment {
 
                 answerTextView.setText(answer);
 
-                if (url != null && url.isEmpty()) {
+                if (url == null || url.isEmpty()) {
                     urlbutton.setVisibility(View.GONE);
-                    if(source!=null && source.isEmpty()) {
+                    if(source == null || source.isEmpty()) {
                         tvSourceValue.setText("");
                         urlbutton.setVisibility(View.GONE);
                     } else {
@@ -176,7 +176,7 @@ public class Question3Fragment extends BaseFragment {
                     }
 
                     urlbutton.setMovementMethod(LinkMovementMethod.getInstance());
-                    if(source!=null && source.isEmpty()) {
+                    if(source == null || source.isEmpty()) {
                         tvSourceValue.setText("");
                         urlbutton.setVisibility(View.GONE);
                     } else {
