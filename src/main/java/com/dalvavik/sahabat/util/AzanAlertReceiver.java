@@ -384,7 +384,7 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
 	private String toTwelveHourFormat(String twentyFourHourFormat) {
         // "H:mm" accepts hours without a leading zero, e.g. "5:42" becomes "05:42 am".
         SimpleDateFormat twentyFourHourSDF = new SimpleDateFormat("H:mm");
-        SimpleDateFormat twelveHourSDF = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat twelveHourSDF = new SimpleDateFormat("hh:mm a", java.util.Locale.US);
 
         Date twentyFourHourDate = null;
 		try {

@@ -272,7 +272,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 		
-		SimpleDateFormat b = new SimpleDateFormat("hh:mm a");
+		SimpleDateFormat b = new SimpleDateFormat("hh:mm a", java.util.Locale.US);
 		return b.format(d).toLowerCase();
 		
 	}

@@ -2,6 +2,7 @@ package com.dalvavik.sahabat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,15 @@ public class HomeTest {
         TestUtil.openHome(app);
         TestUtil.idleUntil(() -> new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())
                 .equals(app.getSharedPreferences("prefs", 0).getString("datepublish", "")));
+    }
+
+    @Test
+    public void offlineTheByteTileWaitsForItsBytes() throws Exception {
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HomeActivity home = TestUtil.openHome(app).get();
+        home.findViewById(R.id.home_byte_layout).performClick();
+        TestUtil.settle();
+        assertNull(TestUtil.find(home.getSupportFragmentManager(), com.dalvavik.sahabat.ui.fragments.Bytes2AFragment.class));
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.dalvavik.sahabat.TestUtil;
 import com.dalvavik.sahabat.ui.activities.BaseActivity;
 import com.dalvavik.sahabat.ui.activities.HomeActivity;
 
+import com.dalvavik.sahabat.ui.fragments.Mathurat1Fragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,14 @@ public class MathuratTest {
         shadowOf(jump).clickOnItem(20);
         TestUtil.settle();
         assertEquals(20, pager.getCurrentItem());
+
+        Mathurat1Fragment reader = TestUtil.find(home.getSupportFragmentManager(), Mathurat1Fragment.class);
+        ((View) org.robolectric.util.ReflectionHelpers.getField(reader, "ivSurahList")).performClick();
+        AlertDialog readerJump = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(readerJump != jump && readerJump.isShowing());
+        shadowOf(readerJump).clickOnItem(5);
+        TestUtil.settle();
+        assertEquals(5, pager.getCurrentItem());
     }
 
     private static View findPage(ViewPager pager, String title) {

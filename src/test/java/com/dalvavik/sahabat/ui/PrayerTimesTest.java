@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -200,5 +201,13 @@ public class PrayerTimesTest {
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpg", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        home.onBackPressed();
+        TestUtil.settle();
+        assertFalse("the minute task goes with the screen", (Boolean) ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(screen, "mHandler"), "hasMessagesOrCallbacks"));
+        home.findViewById(R.id.fsolat_times_curr).performClick();
+        TestUtil.settle();
+        assertFalse("a choice survives reopening", PreferenceManager.getDefaultSharedPreferences(app).getBoolean("status3", true));
     }
 }

@@ -115,10 +115,10 @@ public class SolatTimesAdapter extends BaseAdapter {
           // with more than six rows the first row has no icon
           if(solat_names.length>6){
               if (position != 0) {
+                  viewHolder.solatImageView.setVisibility(View.VISIBLE);
                   viewHolder.solatImageView.setImageResource(solatIcon[position - 1]);
               } else {
-                  // Only the visibility is set here; a recycled row that showed this as INVISIBLE
-                  // stays hidden elsewhere since nothing sets it back to visible.
+                  // The other rows set the icon visible again when recycled from this one.
                   viewHolder.solatImageView.setVisibility(View.INVISIBLE);
               }
           }else {

@@ -503,9 +503,9 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
 
         try {
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
 
             Log.v("CenterpieceFragment", "viewToImage() Exception: " + e.getMessage());
@@ -571,6 +571,10 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
 
     @Override
     public List onTaskCompleted(JSONArray jsonArray){
+        // The view is gone, as after a rotation, so there is nothing left to fill.
+        if (getView() == null) {
+            return null;
+        }
 
         int count = (jsonArray == null) ? 0 : jsonArray.length();
         Log.v("LifeBytesTazkirahAct", "onTaskCompleted() count: " + count);
@@ -721,8 +725,10 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
         switch (v.getId())
         {
             case R.id.home_byte_layout:
-                //pass to bytes2a fragment
-
+                //pass to bytes2a fragment, once the bytes have come
+                if (bytesRealModelList == null || bytesRealModelList.isEmpty()) {
+                    break;
+                }
                 byteModel = bytesRealModelList.get(0);
                 switch(byteModel.getType()) {
                     case "TEXT":

@@ -76,6 +76,7 @@ public class Mathurat1Fragment extends BaseFragment {
 
         pager = (ViewPager) view.findViewById(R.id.pager);
         ivSurahList = (ImageView) view.findViewById(R.id.ivSurahList);
+        ivSurahList.setOnClickListener(this);
 
         view.findViewById(R.id.btEnterMathurat).setOnClickListener(this);
 
@@ -126,8 +127,6 @@ public class Mathurat1Fragment extends BaseFragment {
                     Log.d("PAGER", "null");
                 }
                 break;
-            // ivSurahList gets no click listener in this class, so this case runs only if one is
-            // attached elsewhere.
             case R.id.ivSurahList:
 
                 AlertDialog.Builder builderList = new AlertDialog.Builder(getActivity());

@@ -105,6 +105,7 @@ public class MyFragment extends Mathurat1Fragment implements MediaPlayer.OnCompl
 			((HomeActivity) getActivity()).mainPlayer = null;
 			
 			dahStart=false;
+			imageButtonPlay.setImageResource(R.drawable.play_player);
 		}
         
         System.gc();

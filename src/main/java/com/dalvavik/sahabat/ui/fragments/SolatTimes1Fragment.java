@@ -213,7 +213,7 @@ public class SolatTimes1Fragment extends BaseFragment{
                     current_index = -1;
                     getSolatTimes();
                     updateSolatTimes();
-                }else if(current_index < 5){
+                }else if(current_index < prayer_times.size() - 1){
                     Log.v("SolatTimesActivity", "isSameDay TRUE");
                     setCurrentIndex();
                     if(doUpdate){
@@ -227,10 +227,12 @@ public class SolatTimes1Fragment extends BaseFragment{
 
         BaseActivity.sendAnalytics("Solat Times","ENTER","SCREEN","Solat Times");
 
-        //Setting all prefs as ON by default
+        //Setting prefs the user has not chosen as ON by default
         for(int a = 0;a<5;a++){
-            myEditor.putBoolean("status"+String.valueOf(a), true);
-            myEditor.apply();
+            if(!mySharedPrefs.contains("status"+String.valueOf(a))){
+                myEditor.putBoolean("status"+String.valueOf(a), true);
+                myEditor.apply();
+            }
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -575,6 +577,8 @@ public class SolatTimes1Fragment extends BaseFragment{
 
         int start = current_index < 0 ? 0 : current_index;
         int prev_index = current_index;
+        // Set again by the scan when it finds a time still ahead.
+        current_index = -1;
         Calendar now = Calendar.getInstance();
         int      currentHour24hours = now.get(Calendar.HOUR_OF_DAY);
         int currentMinute = now.get(Calendar.MINUTE);
@@ -629,10 +633,10 @@ public class SolatTimes1Fragment extends BaseFragment{
         }
 
         // If no upcoming time was found, the last prayer of the day has passed, so the index is
-        // pinned to 5. Otherwise the entry just before the first upcoming one is the current one.
+        // pinned to the last row. Otherwise the entry just before the first upcoming one is the current one.
         // That gives -1 when even the first time is still ahead.
         if(current_index < 0){
-            current_index = 5;
+            current_index = prayer_times.size() - 1;
         }else if(current_index >=0){
             current_index-=1;
         }
@@ -710,6 +714,7 @@ public class SolatTimes1Fragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         ((HomeActivity) getActivity()).fixMenu();
         title.setText(getString(R.string.app_name));
     }
@@ -729,7 +734,7 @@ public class SolatTimes1Fragment extends BaseFragment{
         }
 
 
-        return new SimpleDateFormat("hh:mm a").format(dt).toLowerCase();
+        return new SimpleDateFormat("hh:mm a", Locale.US).format(dt).toLowerCase();
 
     }
 

@@ -165,6 +165,12 @@ public class SolatTimesFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -309,7 +315,7 @@ public class SolatTimesFragment extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        sdf = new SimpleDateFormat("hh:mm a");
+        sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         time = sdf.format(dt);
         newTime = time.toLowerCase();
         return newTime;
