@@ -163,6 +163,24 @@ public class PrayerTimesTest {
     }
 
     @Test
+    public void theMinuteTickMovesTheHighlightToIsyakOnceItsTimeCame() throws Exception {
+        WaktuModel today = new SolatDatabaseHelper(app).getTodayPrayerTimes(new LocationModel("Selangor", "Shah Alam"),
+                new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        String[] isyak = today.getIsyak().split(":");
+        int minute = Integer.parseInt(isyak[0]) * 60 + Integer.parseInt(isyak[1]);
+        TestUtil.localTime(minute - 10);
+        HomeActivity home = TestUtil.openHome(app).get();
+        home.findViewById(R.id.fsolat_times_curr).performClick();
+        TestUtil.settle();
+        SolatTimes1Fragment screen = TestUtil.find(home.getSupportFragmentManager(), SolatTimes1Fragment.class);
+        assertEquals(5, (int) ReflectionHelpers.getField(screen, "current_index"));
+
+        TestUtil.localTime(minute + 10);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertEquals(6, (int) ReflectionHelpers.getField(screen, "current_index"));
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void prayerTimesScreenListsTheDayTogglesBellsStopsTheAzanAndShares() throws Exception {
         earlyAfternoon();

@@ -136,6 +136,7 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
             case "VIDEO":
                 Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), getString(R.string.youtube_key), bytesRealModel.getVideoId(), 0, true, true);
                 startActivity(intent);
+                hideProgressBar();
                 break;
 
         }
