@@ -75,7 +75,8 @@ public class OverflowAndScreensTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void registeredScreensOpen() throws Exception {
-        SolatTimesActivity solat = Robolectric.buildActivity(SolatTimesActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SolatTimesActivity> opened = Robolectric.buildActivity(SolatTimesActivity.class).setup();
+        SolatTimesActivity solat = opened.get();
         TestUtil.settle();
         ListView list = solat.findViewById(R.id.solat_times_list);
         assertEquals(6, list.getAdapter().getCount());
@@ -84,6 +85,9 @@ public class OverflowAndScreensTest {
         list.performItemClick(list.getChildAt(3), 3, 3);
         Robolectric.buildActivity(SolatTimesActivity.class).setup();
         assertFalse("a choice survives reopening", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("status3", true));
+        opened.destroy();
+        assertFalse("the minute task goes with the screen", (Boolean) org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                org.robolectric.util.ReflectionHelpers.getField(solat, "mHandler"), "hasMessagesOrCallbacks"));
         for (String zone : new String[]{"GMT-03:30", "GMT+05:30"}) { // times for the zone's signed offset
             java.util.TimeZone before = java.util.TimeZone.getDefault();
             java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone));

@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.dalvavik.sahabat.ui.fragments.SolatTimesFragment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -100,7 +102,8 @@ public class PrayerTimesTest {
             coming++;
         }
 
-        HomeActivity home = TestUtil.openHome(app).get();
+        ActivityController<HomeActivity> controller = TestUtil.openHome(app);
+        HomeActivity home = controller.get();
         assertEquals(names[coming], ((TextView) home.findViewById(R.id.fsolat_name_curr)).getText().toString());
         assertEquals(twelveHour(times.get(coming)), ((TextView) home.findViewById(R.id.fsolat_times_curr)).getText().toString());
         assertEquals(names[coming + 1], ((TextView) home.findViewById(R.id.fsolat_name_next)).getText().toString());
@@ -108,6 +111,11 @@ public class PrayerTimesTest {
         ShadowAlarmManager.ScheduledAlarm alarm = azanAlarm();
         assertEquals(new SimpleDateFormat("H:mm").format(new Date(alarm.getTriggerAtMs())), times.get(coming));
         assertTrue(shadowOf(alarm.operation).getSavedIntent().getStringExtra("azan_message").endsWith(names[coming]));
+
+        SolatTimesFragment card = TestUtil.find(home.getSupportFragmentManager(), SolatTimesFragment.class);
+        controller.destroy();
+        assertFalse("the card's minute task goes with Home", (Boolean) ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(card, "mHandler"), "hasMessagesOrCallbacks"));
     }
 
     @Test

@@ -143,6 +143,12 @@ public class AlarmsAndPushTest {
         assertFalse(shadowOf(quote).getBigText().toString().isEmpty());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(quote.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        notifications.cancelAll();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lang", "AR").commit();
+        alarm.operation.send();
+        TestUtil.settle();
+        assertNull("no quote in that language, no notification", shadowOf(notifications).getNotification(12));
     }
 
     @Test
