@@ -43,11 +43,13 @@ public class AlarmsAndPushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
+    private final java.util.Locale locale = java.util.Locale.getDefault();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        java.util.Locale.setDefault(locale);
     }
 
     @Before
@@ -111,6 +113,7 @@ public class AlarmsAndPushTest {
         // Between Asar and Maghrib in Petaling Jaya; before a Zohor at 12 pm in Kota Kinabalu.
         String[][] cases = {{"Selangor", "Petaling Jaya", "Maghrib"}, {"Sabah", "Kota Kinabalu", "Zohor"}};
         int[] minuteOfDay = {17 * 60, 9 * 60};
+        java.util.Locale.setDefault(new java.util.Locale("ms")); // a device whose am/pm read PG/PTG
         for (int i = 0; i < cases.length; i++) {
             TestUtil.localTime(minuteOfDay[i]);
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("state", cases[i][0])
