@@ -633,8 +633,8 @@ public class SolatTimes1Fragment extends BaseFragment{
         }
 
         // If no upcoming time was found, the last prayer of the day has passed, so the index is
-        // pinned to the last row. Otherwise the entry just before the first upcoming one is the current one.
-        // That gives -1 when even the first time is still ahead.
+        // pinned to the last row. Otherwise the entry just before the first upcoming one is the
+        // current one. That gives -1 when even the first time is still ahead.
         if(current_index < 0){
             current_index = prayer_times.size() - 1;
         }else if(current_index >=0){
