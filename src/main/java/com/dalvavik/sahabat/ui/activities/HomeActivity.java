@@ -46,6 +46,7 @@ import com.dalvavik.sahabat.SahabatApplication;
 import com.dalvavik.sahabat.ui.fragments.CenterpieceFragment;
 import com.dalvavik.sahabat.ui.fragments.QuickNavFragment;
 import com.dalvavik.sahabat.ui.fragments.QuoteMenuFragment;
+import com.dalvavik.sahabat.util.Constants;
 import com.dalvavik.sahabat.util.CustomScrollView;
 import com.dalvavik.sahabat.util.FetchContentTask;
 import com.dalvavik.sahabat.util.QuoteAlarmReceiver;
@@ -80,7 +81,7 @@ public class HomeActivity extends BaseActivity
 
     private TextView fcenterpc_text;
     public CenterpieceFragment centerpieceFragment;
-    public QuoteMenuFragment cfragment;
+    public QuoteMenuFragment quoteMenuFragment;
     public FrameLayout fragment_container_centerpiece;
     public FrameLayout fragment_container_menu;
     private FetchContentTask fcTask;
@@ -124,17 +125,15 @@ public class HomeActivity extends BaseActivity
                 getBaseContext().getResources().getDisplayMetrics());
 
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.app_name));
 
 
-        FragmentManager fm2 = getSupportFragmentManager();
-        FragmentTransaction ft2 = fm2.beginTransaction();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
-        final QuickNavFragment quickNavFagment = new QuickNavFragment();
-        String tag2 = "Navigate";
-        ft2.add(R.id.navigationFrame, quickNavFagment, tag2);
-        ft2.commit();
+        final QuickNavFragment quickNavFragment = new QuickNavFragment();
+        ft.add(R.id.navigationFrame, quickNavFragment, "Navigate");
+        ft.commit();
 
 
         // for centerpiece
@@ -240,7 +239,7 @@ public class HomeActivity extends BaseActivity
         // Milliseconds are left as they were from the current time.
         calendar.set(Calendar.HOUR_OF_DAY, 1);
         calendar.set(Calendar.MINUTE, 30);
-        calendar.set(Calendar.SECOND, 00);
+        calendar.set(Calendar.SECOND, 0);
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
@@ -372,8 +371,8 @@ public class HomeActivity extends BaseActivity
         Log.v(TAG, "clearNotifications()");
         NotificationManager notificationManager = (NotificationManager)
                 getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // Cancels only the notification with id 1. Other ids are left alone.
-        notificationManager.cancel(1);
+        // Cancels only the azan notification. Other ids are left alone.
+        notificationManager.cancel(Constants.NOTIF_ID);
     }
 
     private void registerReceiver() {
@@ -514,10 +513,10 @@ public class HomeActivity extends BaseActivity
             FragmentTransaction ftMenu = fmMenu.beginTransaction();
 
 
-            cfragment = new QuoteMenuFragment();
-            if (cfragment != null) {
+            quoteMenuFragment = new QuoteMenuFragment();
+            if (quoteMenuFragment != null) {
                 String tagMenu = "QUOTE";
-                ftMenu.replace(R.id.home_fcontainer_menu, cfragment, tagMenu);
+                ftMenu.replace(R.id.home_fcontainer_menu, quoteMenuFragment, tagMenu);
                 //Add to backstack
 
                 ftMenu.addToBackStack(null);
@@ -599,9 +598,7 @@ public class HomeActivity extends BaseActivity
 
     public Uri getCenterpieceImageUri() {
 
-        Uri imageUri = centerpieceFragment.viewToImage();
-
-        return imageUri;
+        return centerpieceFragment.viewToImage();
     }
 
     @Override
@@ -774,8 +771,7 @@ public class HomeActivity extends BaseActivity
 
     private String getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = sdf.format(new Date());
-        return formattedDate;
+        return sdf.format(new Date());
     }
 
 
@@ -849,7 +845,7 @@ public class HomeActivity extends BaseActivity
         } catch (IOException e) {
             // When the write fails, the URI of the file path is still returned, so callers may get
             // a URI to a missing or partial file.
-            Log.v("CenterpieceFragment", "viewToImage()" +
+            Log.v(TAG, "getImageFromFile()" +
                     " Exception: " + e.getMessage());
         }
 
@@ -930,14 +926,14 @@ public class HomeActivity extends BaseActivity
 
     private void startShareIntent() {
 
-        Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
-        shareIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        shareIntent2.setType("image/jpg");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        shareIntent.setType("image/jpg");
 
         // The shared image comes from the centerpiece's current view, so the shared quote reflects
         // any edits made in edit mode.
-        shareIntent2.putExtra(Intent.EXTRA_STREAM, getCenterpieceImageUri());
-        startActivity(Intent.createChooser(shareIntent2, "Send quote via..."));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, getCenterpieceImageUri());
+        startActivity(Intent.createChooser(shareIntent, "Send quote via..."));
     }
 
     public void showPray() {

@@ -22,6 +22,7 @@ import com.dalvavik.sahabat.R;
 import com.dalvavik.sahabat.SahabatApplication;
 import com.dalvavik.sahabat.ui.adapters.SolatTimesAdapter;
 import com.dalvavik.sahabat.util.AboutDialog;
+import com.dalvavik.sahabat.util.Constants;
 import com.dalvavik.sahabat.util.PrayTime;
 
 import java.text.SimpleDateFormat;
@@ -75,12 +76,12 @@ public class SolatTimesActivity extends BaseActivity {
         aboutDialog.setDetail("SolatTimes",getString(R.string.about_solattimes));
         aboutDialog.show(getFragmentManager(),"SolatTimes");
 
-        // Removes the notification posted with id 1, since opening this screen makes it redundant.
+        // Removes the azan notification, since opening this screen makes it redundant.
         clearNotifications();
         createSharedPrefs();
 
-        FrameLayout dropdownList = (FrameLayout) findViewById(R.id.navigationFrame);
-        dropdownList.setVisibility(View.GONE);
+        FrameLayout navigationFrame = (FrameLayout) findViewById(R.id.navigationFrame);
+        navigationFrame.setVisibility(View.GONE);
 
         boolean isPlaying = SahabatApplication.isAzanPlaying();
 
@@ -123,8 +124,8 @@ public class SolatTimesActivity extends BaseActivity {
         // Coordinates are stored as the raw bit pattern of a double in a long preference, so they
         // must be read back with longBitsToDouble. The defaults here match the fallback
         // coordinates that SplashActivity passes on.
-        latitude = Double.longBitsToDouble(myPrefs.getLong("latitude", Double.doubleToRawLongBits((double)3.1586524)));
-        longitude = Double.longBitsToDouble(myPrefs.getLong("longitude", Double.doubleToRawLongBits((double)101.726485)));
+        latitude = Double.longBitsToDouble(myPrefs.getLong("latitude", Double.doubleToRawLongBits(Constants.DEFAULT_LATITUDE)));
+        longitude = Double.longBitsToDouble(myPrefs.getLong("longitude", Double.doubleToRawLongBits(Constants.DEFAULT_LONGITUDE)));
 
         String textlocation = "Location:" + "\n" + latitude + ", " + longitude;
         textviewLocation.setText(textlocation);
@@ -185,8 +186,8 @@ public class SolatTimesActivity extends BaseActivity {
 
         // Each of the six per-prayer notification flags starts on; a choice the user made stays.
         for(int i=0;i<6;i++) {
-            if (!mySharedPrefs.contains("status" + String.valueOf(i))) {
-                myEditor.putBoolean("status" + String.valueOf(i), true);
+            if (!mySharedPrefs.contains("status" + i)) {
+                myEditor.putBoolean("status" + i, true);
                 myEditor.apply();
             }
         }
@@ -202,18 +203,18 @@ public class SolatTimesActivity extends BaseActivity {
                 mItemImageButton = (ImageView) findViewById(image_id);
 
                 // A missing flag counts as on, so the first tap always switches notifications off.
-                if (mySharedPrefs.getBoolean("status"+String.valueOf(position), true)) {
+                if (mySharedPrefs.getBoolean("status" + position, true)) {
                     mItemImageButton.setImageResource(
                             getResources().getIdentifier("notification_off", "drawable", getPackageName())
                     );
-                    myEditor.putBoolean("status"+String.valueOf(position), false);
+                    myEditor.putBoolean("status" + position, false);
                     myEditor.apply();
                 }
                 else {
                     mItemImageButton.setImageResource(
                             getResources().getIdentifier("notification_on", "drawable", getPackageName())
                     );
-                    myEditor.putBoolean("status"+String.valueOf(position), true);
+                    myEditor.putBoolean("status" + position, true);
                     myEditor.apply();
                 }
 
@@ -225,7 +226,7 @@ public class SolatTimesActivity extends BaseActivity {
         Log.v("SolatTimesActivity", "clearNotifications()");
 
         NotificationManager mNotifyManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyManager.cancel(1);
+        mNotifyManager.cancel(Constants.NOTIF_ID);
     }
 
     /**
@@ -310,11 +311,11 @@ public class SolatTimesActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(lastCheckedDate);
 
-        TimeZone Local_TimeZone = calendar.getTimeZone();
+        TimeZone localTimeZone = calendar.getTimeZone();
 
         // A short name such as "GMT+08:00" is at least five characters. Names like "MYT" are
         // shorter and fall back to the computed offset.
-        gmt = TimeZone.getTimeZone(Local_TimeZone.getID()).getDisplayName(false, TimeZone.SHORT);
+        gmt = TimeZone.getTimeZone(localTimeZone.getID()).getDisplayName(false, TimeZone.SHORT);
         // if we can't get the timezone value then calculate locally
         if (gmt.length() < 5) {
             gmt = getTimeZoneOffset();
@@ -322,13 +323,9 @@ public class SolatTimesActivity extends BaseActivity {
             Log.v("SolatTimesActivity", "getSolatTimes() getTimeZoneOffset() returns gmt: " + gmt);
         }
 
-        // For example, "GMT+08:00" gives "08:00", then "08.00"; the offset itself, 8.0, is read
-        // with its sign and minutes.
-        String z1 = gmt.substring(4);
-        String z = z1.replaceAll(":",".");
+        Log.v("SolatTimesActivity", "getSolatTimes() gmt: " + gmt);
 
-        Log.v("SolatTimesActivity", "getSolatTimes() gmt: " + gmt + ", z1: " + z1 + ", z: " + z);
-
+        // For example, "GMT+08:00" gives 8.0; the sign and minutes are kept.
         double timezone = SahabatApplication.getTimeZoneHours(gmt);
 
         prayer_times = prayTime.getPrayerTimes(calendar, latitude, longitude, timezone);
@@ -357,16 +354,16 @@ public class SolatTimesActivity extends BaseActivity {
 
     }
 
-    /**
-     * The preferences are stored as strings and parsed to int here. A non-numeric value throws
-     * NumberFormatException.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * The preferences are stored as strings and parsed to int here. A non-numeric value throws
+     * NumberFormatException.
+     */
     private void getSavedPrefs() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -386,14 +383,14 @@ public class SolatTimesActivity extends BaseActivity {
 
         // set the current solat index
         int current_index_temp = current_index;
-        int x;
+        int start;
 
         // The scan resumes from the last known index, because the index only moves forward within
         // a day.
         if (current_index < 0) {
-            x = 0;
+            start = 0;
         } else {
-            x = current_index;
+            start = current_index;
         }
         // Set again by the scan when it finds a prayer still ahead.
         current_index = -1;
@@ -414,7 +411,7 @@ public class SolatTimesActivity extends BaseActivity {
         String hour, minute;
         boolean isPM = false;
 
-        for (int i=x; i<size; i++) {
+        for (int i=start; i<size; i++) {
             isPM = false;
 
             solat_time = prayer_times.get(i);
@@ -445,9 +442,9 @@ public class SolatTimesActivity extends BaseActivity {
 
             if (minute.startsWith("0")) minute = minute.substring(1);
 
-            hour_solat = Integer.parseInt(String.valueOf(hour));
+            hour_solat = Integer.parseInt(hour);
 
-            minute_solat = Integer.parseInt(String.valueOf(minute));
+            minute_solat = Integer.parseInt(minute);
 
             // For example, "1:15 pm" gives hour 13; "12:xx pm" stays 12.
             if (isPM && hour_solat != 12) hour_solat += 12;

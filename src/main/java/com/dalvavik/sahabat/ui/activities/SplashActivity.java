@@ -20,6 +20,7 @@ import android.util.Log;
 
 import com.dalvavik.sahabat.R;
 import com.dalvavik.sahabat.SahabatApplication;
+import com.dalvavik.sahabat.util.Constants;
 import com.dalvavik.sahabat.util.FetchContentTask;
 import com.dalvavik.sahabat.util.SolatDatabaseHelper;
 import com.dalvavik.sahabat.util.TaskListener;
@@ -34,7 +35,7 @@ public class SplashActivity extends Activity implements TaskListener {
     /**
      * Request code for the location permission prompt, matched in onRequestPermissionsResult.
      */
-    private static final int MY_PERMISSION_ACCESS_COURSE_LOCATION = 0;
+    private static final int MY_PERMISSION_ACCESS_COARSE_LOCATION = 0;
     private Location myLocation;
     private LocationListener listener;
     private boolean first_launch = true;
@@ -100,8 +101,8 @@ public class SplashActivity extends Activity implements TaskListener {
                 } else {
                     // Used when no fix is available or permission is refused; these match
                     // SolatTimesActivity's default coordinates.
-                    intent.putExtra("latitude", 3.1586524);
-                    intent.putExtra("longitude", 101.726485);
+                    intent.putExtra("latitude", Constants.DEFAULT_LATITUDE);
+                    intent.putExtra("longitude", Constants.DEFAULT_LONGITUDE);
                 }
 
                 startActivity(intent);
@@ -110,7 +111,7 @@ public class SplashActivity extends Activity implements TaskListener {
                 finish();
 
             }
-        }, 1000);
+        }, Constants.SPLASH_TIMEOUT);
     }
 
     /*
@@ -133,7 +134,7 @@ public class SplashActivity extends Activity implements TaskListener {
                             android.Manifest.permission.ACCESS_COARSE_LOCATION,
                             android.Manifest.permission.ACCESS_FINE_LOCATION
                     },
-                    MY_PERMISSION_ACCESS_COURSE_LOCATION );
+                    MY_PERMISSION_ACCESS_COARSE_LOCATION );
 
             // The default coordinates are applied later, in proceed.
             myLocation = null;
@@ -264,7 +265,7 @@ public class SplashActivity extends Activity implements TaskListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSION_ACCESS_COURSE_LOCATION: {
+            case MY_PERMISSION_ACCESS_COARSE_LOCATION: {
                 // Only the first grant result is checked, which is the coarse permission, listed
                 // first in the request.
                 if (grantResults.length > 0 && grantResults[0]
@@ -346,9 +347,9 @@ public class SplashActivity extends Activity implements TaskListener {
 
                     // The quote and source are saved joined by the line separator string, and the
                     // source is also saved separately.
-                    String temp_quote = quote + getResources().getString(R.string.line_separator) + source;
+                    String quoteText = quote + getResources().getString(R.string.line_separator) + source;
 
-                    e.putString("quote", temp_quote);
+                    e.putString("quote", quoteText);
                     e.putString("source", source);
                     e.putString("datepublish", datepublish);
                     // commit writes synchronously before the loop moves on.
@@ -371,6 +372,6 @@ public class SplashActivity extends Activity implements TaskListener {
     }
 
     private void setupDB() {
-        SolatDatabaseHelper solatDatabaseHelper = new SolatDatabaseHelper(this);
+        new SolatDatabaseHelper(this);
     }
 }

@@ -78,7 +78,7 @@ public class QuickNavFragment extends BaseFragment {
         showProgressBar();
         ((HomeActivity)getActivity()).fragment_container_menu.setVisibility(View.GONE);
         ((HomeActivity)getActivity()).isInEditMode = false;
-        ((HomeActivity)getActivity()).cfragment = null;
+        ((HomeActivity)getActivity()).quoteMenuFragment = null;
         ((HomeActivity)getActivity()).enableHome();
 
         ft = fm.beginTransaction();
@@ -94,7 +94,7 @@ public class QuickNavFragment extends BaseFragment {
         else
             ft.show(((HomeActivity)getActivity()).centerpieceFragment);
 
-        ((HomeActivity)getActivity()).position = 0;
+        HomeActivity.position = 0;
         // Any fragment tagged "IDEAS" is removed on every tab switch.
         if(fm.findFragmentByTag("IDEAS")!=null){
             ft.remove(fm.findFragmentByTag("IDEAS"));
@@ -273,8 +273,8 @@ public class QuickNavFragment extends BaseFragment {
     public void onPrepareOptionsMenu(Menu menu) {
         // This requires the menu to contain itemShare; otherwise findItem returns null and
         // setVisible throws.
-        MenuItem item2 = menu.findItem(R.id.itemShare);
-        item2.setVisible(false);
+        MenuItem shareItem = menu.findItem(R.id.itemShare);
+        shareItem.setVisible(false);
         super.onPrepareOptionsMenu(menu);
     }
 
