@@ -68,7 +68,7 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
 			
 		}
 		else{
-			Log.v(TAG, "onReceive() azanAlert is on");
+			Log.v(TAG, "onReceive() azanAlert is off");
 		}
 
         // Explicitly specify that AzanAlertService will handle the intent.
@@ -89,10 +89,10 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
          * 2. set next azan alarm
          */
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean silentModeOn = prefs.getBoolean(Constants.PREFS_AZAN, true);
+		boolean azanOn = prefs.getBoolean(Constants.PREFS_AZAN, true);
 		// Both this check and the one above default to true when the preference is missing.
-		boolean isSolatAlertOn = mySharedPrefs.getBoolean("status" + String.valueOf(3), true);
-        if(silentModeOn && isSolatAlertOn){
+		boolean isSolatAlertOn = mySharedPrefs.getBoolean("status3", true);
+        if(azanOn && isSolatAlertOn){
             Log.d("MyAzanAlert", "Azan alert on");
 
             Log.v(TAG, "setNextSolatAlert() DO AZAN ALERT");
@@ -125,8 +125,7 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
 
 			// fetch current date, create calendar
 			Calendar now = Calendar.getInstance();
-			Date date = new Date();
-			now.setTime(date);
+			now.setTime(new Date());
 			
 			// Also schedules the alarm when an upcoming time is found today.
 			int break_index = getSolatIndex(now, latitude, longitude, timezone);
@@ -167,11 +166,9 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
 	private int getSolatIndex(Calendar now, double latitude, double longitude, double timezone){
 		// Computed times are replaced below by database times when the JAKIM option is on.
 		ArrayList<String> prayerTimes = prayTime.getPrayerTimes(now, latitude, longitude, timezone);
-		context.getResources().getStringArray(R.array.solat_names);
 
-        SharedPreferences jakim = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean jakim_day = jakim.getBoolean(Constants.PREFS_JAKIM_TIMES, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        boolean jakim_day = prefs.getBoolean(Constants.PREFS_JAKIM_TIMES, false);
         // Database times are looked up for today's date in "dd/MM/yyyy" form and the saved state
         // and city, not the date held in now.
         if(jakim_day){
@@ -183,7 +180,7 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
             // get current location
             String state = prefs.getString(Constants.PREFS_LOCATION_STATE, Constants.NULL_STRING);
             String city = prefs.getString(Constants.PREFS_LOCATION_CITY, Constants.NULL_STRING);
-            Log.d("FRAGMENT", "SolatTimes1Fragment:" + city + ", " + state);
+            Log.v(TAG, "getSolatIndex() location: " + city + ", " + state);
             LocationModel locationModel = new LocationModel(state, city);
 
             // get jakim times
@@ -228,40 +225,33 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
 			String text = prayerTimes.get(i);
 			int colon_index = text.indexOf(":");
 			
-			String hour_string_am = null;
 			String hour_string;
 			// A leading zero is stripped before parsing, e.g. "05:42 am" gives hour "5".
 			if(text.startsWith("0")){
-				hour_string_am = text.substring(1, colon_index);
-				hour_string = hour_string_am; // we use this value to convert to int later
+				hour_string = text.substring(1, colon_index);
 			}
 			else{
-				hour_string_am = text.substring(0, colon_index);
-				hour_string = hour_string_am;
+				hour_string = text.substring(0, colon_index);
 			}
 			
 			boolean isPM = false;
-			// am_index ends up at the "am" or "pm" suffix, whichever is present
-			int am_index = text.indexOf("am");
-			if(am_index < 0){
-				int pm_index = text.indexOf("pm");
-				am_index = pm_index;
-				if(pm_index > 0){
+			// suffix_index ends up at the "am" or "pm" suffix, whichever is present
+			int suffix_index = text.indexOf("am");
+			if(suffix_index < 0){
+				suffix_index = text.indexOf("pm");
+				if(suffix_index > 0){
 					isPM = true;
 				}
 			}
 			
-			String min_string_am = null;
 			String min_string;
-			if(am_index < 0)
-				min_string_am = text.substring(colon_index + 1);
+			if(suffix_index < 0)
+				min_string = text.substring(colon_index + 1);
 			else
-				min_string_am = text.substring(colon_index + 1, am_index);
-			min_string_am = min_string_am.trim();
-			if(min_string_am.startsWith("0"))
-				min_string = min_string_am.substring(1);
-			else
-				min_string = min_string_am;
+				min_string = text.substring(colon_index + 1, suffix_index);
+			min_string = min_string.trim();
+			if(min_string.startsWith("0"))
+				min_string = min_string.substring(1);
 			
 			
 			
@@ -356,10 +346,9 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
 
             Log.v(TAG, "startAzanAlarm() ALARM SET ON: " + now.get(Calendar.DAY_OF_MONTH) + "/" + now.get(Calendar.MONTH) + ", AT " + hour + ":" + min);
 
-            int SDK_INT = Build.VERSION.SDK_INT;
             // From KitKat, set() may be delayed by the system, so setExact is used to fire on the
             // solat minute.
-            if (SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, now.getTimeInMillis(), pi);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, now.getTimeInMillis(), pi);
@@ -392,8 +381,6 @@ public class AzanAlertReceiver extends WakefulBroadcastReceiver{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-        String twelveHourFormat = twelveHourSDF.format(twentyFourHourDate).toLowerCase();
-
-        return twelveHourFormat;
+        return twelveHourSDF.format(twentyFourHourDate).toLowerCase();
     }
 }

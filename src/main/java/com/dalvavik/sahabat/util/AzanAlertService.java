@@ -61,7 +61,7 @@ public class AzanAlertService extends IntentService{
 
         BitmapFactory.decodeResource(this.getResources(), R.drawable.soultube);
 
-        NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder alarmNotificationBuilder = new NotificationCompat.Builder(this)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.pbuu_small_icon)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -69,7 +69,7 @@ public class AzanAlertService extends IntentService{
                 .setDefaults(Notification.DEFAULT_VIBRATE|Notification.DEFAULT_LIGHTS)
                 .setDeleteIntent(createOnDismissedIntent(this, Constants.NOTIF_ID));
 
-        Notification notification = alamNotificationBuilder.build();
+        Notification notification = alarmNotificationBuilder.build();
         // Constants.NOTIF_ID is fixed, so each azan notification replaces the previous one.
         alarmNotificationManager.notify(Constants.NOTIF_ID, notification);
         Log.v(TAG, "sendNotification() Notification sent.");
@@ -84,9 +84,7 @@ public class AzanAlertService extends IntentService{
         Intent intent = new Intent(context, TestBroadcastReceiver.class);
         intent.putExtra("com.dalvavik.sahabat.util", notificationId);
 
-        PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context.getApplicationContext(),
-                        notificationId, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context.getApplicationContext(),
+                notificationId, intent, 0);
     }
 }

@@ -58,9 +58,9 @@ public class MyBootReceiver extends BroadcastReceiver {
 			// Coordinates are stored as the raw long bits of a double. The defaults apply when no
 			// location was ever saved.
 			double latitude = Double.longBitsToDouble(sh.getLong(
-			        "latitude", Double.doubleToRawLongBits(3.1586524)));
+			        "latitude", Double.doubleToRawLongBits(Constants.DEFAULT_LATITUDE)));
 			double longitude = Double.longBitsToDouble(sh.getLong(
-			        "longitude", Double.doubleToRawLongBits(101.726485)));
+			        "longitude", Double.doubleToRawLongBits(Constants.DEFAULT_LONGITUDE)));
 			Log.v("MyBootReceiver", "getNextSolatTime() latitude: "+latitude
 					+", longitude: "+longitude);
 			
@@ -132,43 +132,38 @@ public class MyBootReceiver extends BroadcastReceiver {
 			String dateStr = dateFormatter.format(dateCal.getTime());
 			String state = pref.getString("state", "null");
 			String city = pref.getString("city", "null");
-			Log.d("FRAGMENT", "SolatTimes1Fragment:"+city+", "+state);
+			Log.v("MyBootReceiver", "getSolatIndex() location: "+city+", "+state);
 			LocationModel location = new LocationModel(state, city);
 
 			SolatDatabaseHelper db = new SolatDatabaseHelper(context);
 			WaktuModel waktuModel = db.getTodayPrayerTimes(location, dateStr);
 			prayerTimes.clear();
 			
-			String subuh = waktuModel.getSubuh();
-			String zohor = waktuModel.getZohor();
-			String asar = waktuModel.getAsar();
-			String maghrib = waktuModel.getMaghrib();
-			String isyak = waktuModel.getIsyak();
-			prayerTimes.add(toTwelveHourFormat(subuh));
-			prayerTimes.add(toTwelveHourFormat(zohor));
-			prayerTimes.add(toTwelveHourFormat(asar));
-			prayerTimes.add(toTwelveHourFormat(maghrib));
-			prayerTimes.add(toTwelveHourFormat(isyak));
+			prayerTimes.add(toTwelveHourFormat(waktuModel.getSubuh()));
+			prayerTimes.add(toTwelveHourFormat(waktuModel.getZohor()));
+			prayerTimes.add(toTwelveHourFormat(waktuModel.getAsar()));
+			prayerTimes.add(toTwelveHourFormat(waktuModel.getMaghrib()));
+			prayerTimes.add(toTwelveHourFormat(waktuModel.getIsyak()));
 			size = prayerTimes.size();
 		}
 
 		// The first time at or after the current minute wins. An equal minute still counts as
 		// upcoming.
 		for (int i = 0; i < size; i+=1) {
-			String temp = prayerTimes.get(i); // e.g. "05:00 am" or "06:00 pm"
+			String solatTime = prayerTimes.get(i); // e.g. "05:00 am" or "06:00 pm"
 			String hour = "";
 			// Strips a single leading zero from the hour, e.g. "05" becomes "5".
-			if (temp.startsWith("0")) {
-				hour = temp.substring(1, temp.indexOf(":"));
+			if (solatTime.startsWith("0")) {
+				hour = solatTime.substring(1, solatTime.indexOf(":"));
 			} else {
-				hour = temp.substring(0, temp.indexOf(":"));
+				hour = solatTime.substring(0, solatTime.indexOf(":"));
 			}
 
 			boolean is_pm = false;
-			int pos = temp.indexOf("am");
+			int pos = solatTime.indexOf("am");
 			// getting pos == -1 means STRING AM NOT FOUND
 			if (pos < 0) {
-				pos = temp.indexOf("pm");
+				pos = solatTime.indexOf("pm");
 				if(pos > 0) {
 					is_pm = true;
 				}
@@ -177,9 +172,9 @@ public class MyBootReceiver extends BroadcastReceiver {
 			String minute = "";
 			if (pos < 0) {
 				// no am/pm suffix, take the rest of the string
-				minute = temp.substring(temp.indexOf(":") + 1);
+				minute = solatTime.substring(solatTime.indexOf(":") + 1);
 			} else {
-				minute = temp.substring(temp.indexOf(":") + 1, pos);
+				minute = solatTime.substring(solatTime.indexOf(":") + 1, pos);
 			}
 
 			minute = minute.trim();
@@ -215,14 +210,14 @@ public class MyBootReceiver extends BroadcastReceiver {
     	Log.v("MyBootReceiver", "startAzanAlarm() STARTS. index: "+index
     			+", hour: "+hour+", min: "+minute);
     	
-    	String dzuhur = "";
+    	String solatName = "";
     	String[] names = context.getResources().getStringArray(R.array.solat_names);
 		// Maps the list index (Subuh, Zohor, Asar, Maghrib, Isyak) to a name. 0 uses names[0]; any
 		// other index skips Syuruk, e.g. index 2 uses names[3].
 		if (index == 0) {
-			dzuhur = names[0];
+			solatName = names[0];
 		} else {
-			dzuhur = names[(index + 1)];
+			solatName = names[index + 1];
 		}
 		
 		AlarmManager alarmManager = 
@@ -239,11 +234,11 @@ public class MyBootReceiver extends BroadcastReceiver {
 		intent.setAction("com.dalvavik.sahabat.AZAN");
 		intent.putExtra("azan_message", 
 				context.getString(R.string.azan_alert_message)
-				+" "+dzuhur);
+				+" "+solatName);
 		
 		// A fixed request code and action mean each call replaces the alarm set by the previous
 		// one.
-		PendingIntent operation = PendingIntent.getBroadcast(context, 8888, 
+		PendingIntent operation = PendingIntent.getBroadcast(context, Constants.ALARM_REQUEST_CODE, 
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// Clears any pending alarm before a new one is set.
@@ -264,16 +259,16 @@ public class MyBootReceiver extends BroadcastReceiver {
 	 * form the parse loop above expects.
 	 */
 	private String toTwelveHourFormat(String timeStr) {
-		SimpleDateFormat a = new SimpleDateFormat("H:mm");
-		Date d = null;
+		SimpleDateFormat twentyFourHourFormat = new SimpleDateFormat("H:mm");
+		Date date = null;
 		try {
-			d = a.parse(timeStr);
+			date = twentyFourHourFormat.parse(timeStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		SimpleDateFormat b = new SimpleDateFormat("hh:mm a", java.util.Locale.US);
-		return b.format(d).toLowerCase();
+		SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a", java.util.Locale.US);
+		return twelveHourFormat.format(date).toLowerCase();
 		
 	}
 }

@@ -38,17 +38,14 @@ public class MyCustomPreference extends ListPreference {
 	 * Always starts the list at the first entry.
 	 * */
 	private int initializeIndex() {
-		int index = 0;
-		return index;
+		return 0;
 	}
 	
 	private CharSequence[] entries() {
-		CharSequence[] entries = cities.toArray(new String[0]);
-		return entries;
+		return cities.toArray(new String[0]);
 	}
 
 	private CharSequence[] entryValues() {
-		CharSequence[] entries_values = cities.toArray(new String[0]);
-		return entries_values;
+		return cities.toArray(new String[0]);
 	}
 }

@@ -34,13 +34,13 @@ public class QuoteAlarmReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context mContext, Intent mIntent) {
-		this.mContext = mContext;
+	public void onReceive(Context context, Intent intent) {
+		this.mContext = context;
 
-		String mQuote = mIntent.getStringExtra("QOTD");
+		String qotd = intent.getStringExtra("QOTD");
 
 		// Fetches and notifies only when the "QOTD" extra equals "quote".
-		if (mQuote.equals("quote")) {
+		if (qotd.equals("quote")) {
 
 			getAndNotifyQOTD();
 
@@ -91,12 +91,8 @@ public class QuoteAlarmReceiver extends BroadcastReceiver {
 					buffer.append(line);
 				}
 
-				String finalJson = buffer.toString();
-
 				// The response body must be a JSON array; anything else throws JSONException.
-				JSONArray parentObject = new JSONArray(finalJson);
-
-				return parentObject;
+				return new JSONArray(buffer.toString());
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -139,10 +135,10 @@ public class QuoteAlarmReceiver extends BroadcastReceiver {
 				bigStyle.setBigContentTitle("Quote of the Day");
 				bigStyle.bigText(quote);
 
-				Intent mSplashIntent = new Intent(mContext, SplashActivity.class);
+				Intent splashIntent = new Intent(mContext, SplashActivity.class);
 				// Tapping the notification opens the splash screen in a fresh task.
-				mSplashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				PendingIntent mContentIntent = PendingIntent.getActivity(mContext, 0, mSplashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -151,7 +147,7 @@ public class QuoteAlarmReceiver extends BroadcastReceiver {
 				notificationBuilder.setContentTitle("Quote of the Day");
 				notificationBuilder.setContentText(quote);
 				notificationBuilder.setStyle(bigStyle);
-				notificationBuilder.setContentIntent(mContentIntent);
+				notificationBuilder.setContentIntent(contentIntent);
 				notificationBuilder.setWhen(when);
 				notificationBuilder.setAutoCancel(true);
 

@@ -21,7 +21,7 @@ public class TestBroadcastReceiver extends BroadcastReceiver {
             Log.d("TEST", "onReceive ALARMNOTIFICATIONID");
             SahabatApplication.stopAzanPlayer();
         }
-        if(intent.getExtras().getInt("com.dalvavik.sahabat.util")==1) {
+        if(intent.getExtras().getInt("com.dalvavik.sahabat.util")==Constants.NOTIF_ID) {
             Log.d("SERVICE", "onReceive Constants.NOTIF_ID");
             SahabatApplication.stopAzanPlayer();
         }

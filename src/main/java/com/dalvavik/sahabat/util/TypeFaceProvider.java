@@ -12,7 +12,7 @@ public class TypeFaceProvider {
 
     public static final String TYPEFACE_FOLDER = "fonts";
     public static final String TYPEFACE_EXTENSION = ".otf";
-    public static final String TYPEFACE_EXTENSION_2 = ".ttf";
+    public static final String TYPEFACE_EXTENSION_TTF = ".ttf";
     /**
      * The cache key is assetName alone, so the three getters share entries: a name first loaded as
      * .otf is returned again by the .ttf or full-name getter.
@@ -36,7 +36,7 @@ public class TypeFaceProvider {
         Typeface tempTypeface = sTypeFaces.get(assetName);
 
         if(tempTypeface == null) {
-            String fontPath = TYPEFACE_FOLDER + "/" + assetName +TYPEFACE_EXTENSION_2;
+            String fontPath = TYPEFACE_FOLDER + "/" + assetName +TYPEFACE_EXTENSION_TTF;
             tempTypeface = Typeface.createFromAsset(c.getAssets(), fontPath);
             sTypeFaces.put(assetName, tempTypeface);
         }
