@@ -33,11 +33,9 @@ class BaseArrayAdapter extends ArrayAdapter {
             } else if (v instanceof RelativeLayout) {
                 v.setBackgroundResource(color);
             } else if (v instanceof LinearLayout) {
-                LinearLayout view = (LinearLayout) v;
-                view.setBackgroundResource(color);
+                v.setBackgroundResource(color);
             } else if (v instanceof ScrollView) {
-                ScrollView view = (ScrollView) v;
-                view.setBackgroundResource(color);
+                v.setBackgroundResource(color);
             } else {
                 v.setBackgroundResource(color);
             }

@@ -35,8 +35,7 @@ public class AboutUsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.activity_about_us, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_about_us, container, false);
     }
 
     @Override

@@ -133,8 +133,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         try {
             ((HomeActivity) getActivity()).closeOptionsMenu();
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         fm = getActivity().getSupportFragmentManager();
     }
@@ -149,8 +149,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void sendingAnalytics(String screen, String action, String label, String name) {
-        BaseActivity baseActivity = (BaseActivity) getActivity();
-        // The analytics call is static; the cast activity is not used for it.
         BaseActivity.sendAnalytics(screen, action, label, name);
         Log.d("ANALYTICS", screen + ' ' + action + ' ' + label + ' ' + name);
     }
