@@ -210,8 +210,7 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        BaseActivity bActivity = (BaseActivity)getActivity();
-        bActivity.setFragment(this);
+        ((BaseActivity) getActivity()).setFragment(this);
 
         //SET SOLAT ROOT
         RelativeLayout solatRL = (RelativeLayout)view.findViewById(R.id.solatBar);
@@ -253,13 +252,13 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
                         @Override
                         public void onGlobalLayout() {
 
-                            int fragmentSolatTimesHeight = fragmentView.getHeight();
+                            int fragmentHeight = fragmentView.getHeight();
 
-                            Log.v("CenterpieceFragment", "onActivityCreated() solat times fragment width: " + fragmentView.getWidth());
-                            Log.v("CenterpieceFragment", "onActivityCreated() solat times fragment height: " + fragmentView.getHeight());
-                            if (fragmentSolatTimesHeight > 0){
+                            Log.v("CenterpieceFragment", "onActivityCreated() centerpiece fragment width: " + fragmentView.getWidth());
+                            Log.v("CenterpieceFragment", "onActivityCreated() centerpiece fragment height: " + fragmentView.getHeight());
+                            if (fragmentHeight > 0){
 
-                                BaseActivity.fragmentCenterpieceHeight = fragmentSolatTimesHeight;
+                                BaseActivity.fragmentCenterpieceHeight = fragmentHeight;
 
                                 if (Build.VERSION.SDK_INT >= 16)
                                     fragmentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -310,7 +309,7 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
         marqueeTheDarnText(tickerTV);
 
         // set opacity
-        float textOpacity = (float) prefs.getFloat("textopacity", 10f)/ (float) 10f;
+        float textOpacity = prefs.getFloat("textopacity", 10f) / 10f;
         Log.d("TEXT","Initial opacity: "+textOpacity);
 
         textView.setAlpha(textOpacity);
@@ -466,15 +465,11 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
     }
 
     public int getFontSize() {
-        float fontsize = textView.getTextSize();
-
-        return (int) fontsize;
+        return (int) textView.getTextSize();
     }
 
     public float getOpacity() {
-        float opacity = textView.getAlpha();
-
-        return opacity;
+        return textView.getAlpha();
     }
 
     @SuppressWarnings("deprecation")
@@ -482,11 +477,9 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
 
         showButtonShare(false);
 
-        View v = layoutView;
-
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(layoutView.getWidth(), layoutView.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        v.draw(c);
+        layoutView.draw(c);
 
 
         showButtonShare(true);
@@ -577,7 +570,7 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
         }
 
         int count = (jsonArray == null) ? 0 : jsonArray.length();
-        Log.v("LifeBytesTazkirahAct", "onTaskCompleted() count: " + count);
+        Log.v("CenterpieceFragment", "onTaskCompleted() count: " + count);
         if(isByte)
         {
             Log.d("JSONTask","Byte");
@@ -602,8 +595,8 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
 
                         bytesRealModelList.add(bytesRealModel);
 
-                    } catch (Exception ec) {
-                        throw new RuntimeException(ec);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
                     }
                 }
 
@@ -611,8 +604,8 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
 
                 Picasso.with(getActivity()).load(bytesRealModelList.get(0).getFullImage()).into(home_byte_layout);
 
-                ImageView temp = (ImageView)getView().findViewById(R.id.testImageView);
-                Picasso.with(getActivity()).load(bytesRealModelList.get(0).getFullImage()).into(temp);
+                ImageView testImageView = (ImageView)getView().findViewById(R.id.testImageView);
+                Picasso.with(getActivity()).load(bytesRealModelList.get(0).getFullImage()).into(testImageView);
 
                 home_byte_text.setText(bytesRealModelList.get(0).getTitle());
 
@@ -716,7 +709,7 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
 
     public void onClick(View v)
     {
-        Fragment fragmento;
+        Fragment fragment;
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Bundle bundle;
@@ -732,7 +725,7 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
                 byteModel = bytesRealModelList.get(0);
                 switch(byteModel.getType()) {
                     case "TEXT":
-                        Bytes2AFragment fragm = new Bytes2AFragment();
+                        Bytes2AFragment bytesFragment = new Bytes2AFragment();
                         bundle = new Bundle();
                         bundle.putString("ID", byteModel.getId());
                         bundle.putString("URL", byteModel.getFullImage());
@@ -741,10 +734,10 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
                         bundle.putString("SOURCE_URL", "");
                         bundle.putString("CONTENT", "");
                         bundle.putBoolean("HOME",true);
-                        fragm.setArguments(bundle);
+                        bytesFragment.setArguments(bundle);
 
                         transaction.setCustomAnimations(R.anim.fade_in_animation, R.anim.fade_out_animation, R.anim.fade_in_animation, R.anim.fade_out_animation);
-                        transaction.add(R.id.base_content_frame, fragm);
+                        transaction.add(R.id.base_content_frame, bytesFragment);
                         transaction.hide(this);
                         transaction.addToBackStack(HomeActivity.class.getName());
                         transaction.commit();
@@ -764,10 +757,10 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
                 //pass to matthuat1 fragment
                 bundle = new Bundle();
                 bundle.putBoolean("HOME",true);
-                fragmento = new Mathurat1Fragment();
-                fragmento.setArguments(bundle);
+                fragment = new Mathurat1Fragment();
+                fragment.setArguments(bundle);
                 transaction.setCustomAnimations(R.anim.fade_in_animation, R.anim.fade_out_animation, R.anim.fade_in_animation, R.anim.fade_out_animation);
-                transaction.add(R.id.base_content_frame, fragmento);
+                transaction.add(R.id.base_content_frame, fragment);
                 transaction.hide(this);
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -775,12 +768,12 @@ public class CenterpieceFragment extends Fragment implements TaskListener, View.
 
             case R.id.home_video_layout:
                 //pass to fragment video
-                fragmento = new MuslimVids1Fragment();
+                fragment = new MuslimVids1Fragment();
                 bundle = new Bundle();
                 bundle.putBoolean("HOME",true);
-                fragmento.setArguments(bundle);
+                fragment.setArguments(bundle);
                 transaction.setCustomAnimations(R.anim.fade_in_animation, R.anim.fade_out_animation, R.anim.fade_in_animation, R.anim.fade_out_animation);
-                transaction.add(R.id.base_content_frame, fragmento);
+                transaction.add(R.id.base_content_frame, fragment);
                 transaction.hide(this);
                 transaction.addToBackStack(null);
                 transaction.commit();

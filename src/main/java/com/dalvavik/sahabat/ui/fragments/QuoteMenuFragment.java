@@ -25,6 +25,7 @@ import com.dalvavik.sahabat.R;
 import com.dalvavik.sahabat.ui.activities.HomeActivity;
 import com.dalvavik.sahabat.ui.adapters.GridViewAdapter;
 import com.dalvavik.sahabat.ui.adapters.RecyclerAdapter;
+import com.dalvavik.sahabat.util.Constants;
 
 public class QuoteMenuFragment extends Fragment implements
         View.OnClickListener, AdapterView.OnItemClickListener,
@@ -38,9 +39,9 @@ public class QuoteMenuFragment extends Fragment implements
     private static int COLOR_GREY = Color.parseColor("#e5e4e4");
     private static int COLOR_BLACK = Color.parseColor("#000000");
 
-    private static int TEXTSIZE = 0;
-    private static int TEXTOPACITY = 1;
-    private static int SHADOWOPACITY = 2;
+    private static final int TEXTSIZE = 0;
+    private static final int TEXTOPACITY = 1;
+    private static final int SHADOWOPACITY = 2;
 
     private SeekBar seekSize, seekOpacity, seekShadowOpacity;
     private int min_progress = 0;
@@ -105,7 +106,6 @@ public class QuoteMenuFragment extends Fragment implements
         // Each RecyclerView gets its own LayoutManager instance, since one manager cannot be
         // attached to two views; the field only holds the latest one.
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         kitar_colour.setLayoutManager(layoutManager);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         kitar_shadow_colour.setLayoutManager(layoutManager);
@@ -117,7 +117,7 @@ public class QuoteMenuFragment extends Fragment implements
         kitar_colour.setHasFixedSize(true);
         kitar_text.setHasFixedSize(true);
 
-        gridAdapter = new GridViewAdapter((HomeActivity) getActivity(), R.array.wpreview_icons);
+        gridAdapter = new GridViewAdapter(mActivity, R.array.wpreview_icons);
         kitar_image.setAdapter(gridAdapter);
         kitar_image.setOnItemClickListener(this);
 
@@ -125,15 +125,15 @@ public class QuoteMenuFragment extends Fragment implements
         // colour, 3 shadow colour. Text and shadow share the same colour list and differ only by
         // this mode.
         selected_index = 1;
-        mAdapter = new RecyclerAdapter((HomeActivity) getActivity(), selected_index, R.array.font_icons);
+        mAdapter = new RecyclerAdapter(mActivity, selected_index, R.array.font_icons);
         kitar_text.setAdapter(mAdapter);
 
         selected_index = 2;
-        mAdapter = new RecyclerAdapter((HomeActivity) getActivity(), selected_index, R.array.font_color_options);
+        mAdapter = new RecyclerAdapter(mActivity, selected_index, R.array.font_color_options);
         kitar_colour.setAdapter(mAdapter);
 
         selected_index = 3;
-        mAdapter = new RecyclerAdapter((HomeActivity) getActivity(), selected_index, R.array.font_color_options);
+        mAdapter = new RecyclerAdapter(mActivity, selected_index, R.array.font_color_options);
         kitar_shadow_colour.setAdapter(mAdapter);
 
         view.findViewById(R.id.ivQotdBackground).setOnClickListener(this);
@@ -283,11 +283,11 @@ public class QuoteMenuFragment extends Fragment implements
         Log.v("QuoteMenuFragment",
                 "updateCenterpiece() progress: " + progress);
         switch (setting) {
-            case 0:
+            case TEXTSIZE:
                 curr_font_size = progress;
                 mActivity.setFontSize(progress);
                 break;
-            case 1:
+            case TEXTOPACITY:
                 // Assignment chains right to left: the int field gets progress, then the float
                 // takes that int value.
                 float fopacity = curr_opacity = progress;
@@ -296,7 +296,7 @@ public class QuoteMenuFragment extends Fragment implements
                                 + ", fopacity:" + fopacity);
                 mActivity.setOpacity(fopacity);
                 break;
-            case 2:
+            case SHADOWOPACITY:
                 float fshadowOpacity = curr_shadow_opacity = progress;
                 Log.v("QuoteMenuFragment",
                         "updateCenterpiece() curr_opacity: " + curr_opacity
@@ -315,24 +315,24 @@ public class QuoteMenuFragment extends Fragment implements
      */
     private void updateSeekBar(int setting) {
         if (setting == TEXTSIZE) {
-            min_progress = 20;
-            seekSize.setMax(50);
+            min_progress = Constants.FONT_SIZE_MIN;
+            seekSize.setMax(Constants.FONT_SIZE_MAX);
             // Font size comes from the in-memory field, not preferences, so it resets to 20
             // whenever the fragment is recreated.
             seekSize.setProgress(curr_font_size);
         } else if (setting == TEXTOPACITY) {
-            SharedPreferences mSameBackground = mActivity.getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = mActivity.getSharedPreferences("prefs", 0);
             // Opacity is kept as a float in the "prefs" file and truncated to the bar's integer
             // step; with no stored value the bar starts at full, 10.
-            float currentOpacity = mSameBackground.getFloat("textopacity", 10);
-            min_progress = 2;
-            seekOpacity.setMax(10);
+            float currentOpacity = prefs.getFloat("textopacity", 10);
+            min_progress = Constants.OPACITY_MIN;
+            seekOpacity.setMax(Constants.OPACITY_MAX);
             seekOpacity.setProgress((int) currentOpacity);
         } else if (setting == SHADOWOPACITY) {
-            SharedPreferences mSameBackground = mActivity.getSharedPreferences("prefs", 0);
-            int currentShadowOpacity = (int) mSameBackground.getFloat("shadowopacity", 10);
-            min_progress = 0;
-            seekShadowOpacity.setMax(10);
+            SharedPreferences prefs = mActivity.getSharedPreferences("prefs", 0);
+            int currentShadowOpacity = (int) prefs.getFloat("shadowopacity", 10);
+            min_progress = Constants.SHADOW_OPACITY_MIN;
+            seekShadowOpacity.setMax(Constants.OPACITY_MAX);
             seekShadowOpacity.setProgress(currentShadowOpacity);
         }
     }
