@@ -36,6 +36,7 @@ import com.dalvavik.sahabat.ui.activities.BaseActivity;
 import com.dalvavik.sahabat.ui.activities.HomeActivity;
 import com.dalvavik.sahabat.ui.adapters.SolatTimesAdapter;
 import com.dalvavik.sahabat.util.AboutDialog;
+import com.dalvavik.sahabat.util.Constants;
 import com.dalvavik.sahabat.util.PrayTime;
 import com.dalvavik.sahabat.util.SolatDatabaseHelper;
 
@@ -63,7 +64,6 @@ import net.time4j.format.expert.PatternType;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
 
 public class SolatTimes1Fragment extends BaseFragment{
@@ -170,19 +170,19 @@ public class SolatTimes1Fragment extends BaseFragment{
         setCurrentDateTime();
         setHijri();
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("prefs", getActivity().MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // Latitude and longitude are stored as raw long bits because SharedPreferences has no
         // double type; the defaults are encoded the same way so that decoding always yields a
         // valid double.
-        latitude = Double.longBitsToDouble(preferences.getLong("latitude", Double.doubleToRawLongBits(3.1586524)));
-        longitude = Double.longBitsToDouble(preferences.getLong("longitude",Double.doubleToRawLongBits(101.726485)));
+        latitude = Double.longBitsToDouble(preferences.getLong("latitude", Double.doubleToRawLongBits(Constants.DEFAULT_LATITUDE)));
+        longitude = Double.longBitsToDouble(preferences.getLong("longitude",Double.doubleToRawLongBits(Constants.DEFAULT_LONGITUDE)));
 
         Log.d("SOLATTIMES1FRAGMENT", "onCreate() latitude: " + latitude + ", longitude: " + longitude);
 
         String msg = "Location:\n"+latitude+", "+longitude;
         textviewLocation.setText(msg);
         getLocationAddress();
-        lokasi.setText(String.valueOf(latitude)+","+String.valueOf(longitude));
+        lokasi.setText(latitude+","+longitude);
 
         prayTime = new PrayTime();
         getSolatTimes();
@@ -229,8 +229,8 @@ public class SolatTimes1Fragment extends BaseFragment{
 
         //Setting prefs the user has not chosen as ON by default
         for(int a = 0;a<5;a++){
-            if(!mySharedPrefs.contains("status"+String.valueOf(a))){
-                myEditor.putBoolean("status"+String.valueOf(a), true);
+            if(!mySharedPrefs.contains("status"+a)){
+                myEditor.putBoolean("status"+a, true);
                 myEditor.apply();
             }
         }
@@ -243,13 +243,13 @@ public class SolatTimes1Fragment extends BaseFragment{
                 // the ids given to those icons when the rows are built.
                 ImageView ib = (ImageView) view.findViewById(position + 112);
                 // A row with no saved flag counts as on, the same default used above.
-                if (mySharedPrefs.getBoolean("status" + String.valueOf(position), true)) {
+                if (mySharedPrefs.getBoolean("status" + position, true)) {
 
                     ib.setImageResource(getResources().getIdentifier("notification_off", "drawable", getActivity().getPackageName()));
-                    myEditor.putBoolean("status" + String.valueOf(position), false);
+                    myEditor.putBoolean("status" + position, false);
                 } else {
                     ib.setImageResource(getResources().getIdentifier("notification_on", "drawable", getActivity().getPackageName()));
-                    myEditor.putBoolean("status" + String.valueOf(position), true);
+                    myEditor.putBoolean("status" + position, true);
                 }
                 myEditor.apply();
             }
@@ -273,12 +273,11 @@ public class SolatTimes1Fragment extends BaseFragment{
      */
     public Uri viewToImage(){
 
-        ListView scrollView = listView;
         // The bitmap matches the list's current laid-out size, so the list must already be laid
         // out when this runs.
-        Bitmap b = Bitmap.createBitmap(scrollView.getWidth(),scrollView.getHeight(),Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(listView.getWidth(),listView.getHeight(),Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        scrollView.draw(c);
+        listView.draw(c);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -295,15 +294,13 @@ public class SolatTimes1Fragment extends BaseFragment{
             fo.write(bytes.toByteArray());
             fo.close();
         }catch (IOException e){
-            Log.v("CenterpieceFragment","viewToImage() Exception: "+e.getMessage());
+            Log.v("SolatTimes1Fragment","viewToImage() Exception: "+e.getMessage());
         }
 
         return Uri.fromFile(f);
     }
 
     private void setHijri() {
-
-        String month = "";
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -326,19 +323,19 @@ public class SolatTimes1Fragment extends BaseFragment{
             todayHijriVariant = SystemClock.inLocalView().now(HijriCalendar.family(), HijriCalendar.VARIANT_UMALQURA, StartOfDay.MIDNIGHT).toDate();
         }
 
-        Map<HijriMonth, String> result = new HashMap<>();
-        result.put(HijriMonth.MUHARRAM, getString(R.string.month_muharram));
-        result.put(HijriMonth.SAFAR, getString(R.string.month_safar));
-        result.put(HijriMonth.RABI_I, getString(R.string.month_rabiulawal));
-        result.put(HijriMonth.RABI_II, getString(R.string.month_rabiulakhir));
-        result.put(HijriMonth.JUMADA_I, getString(R.string.month_jamadilawal));
-        result.put(HijriMonth.JUMADA_II, getString(R.string.month_jamadilakhir));
-        result.put(HijriMonth.RAJAB, getString(R.string.month_rejab));
-        result.put(HijriMonth.SHABAN, getString(R.string.month_syaban));
-        result.put(HijriMonth.RAMADAN, getString(R.string.month_ramadan));
-        result.put(HijriMonth.SHAWWAL, getString(R.string.month_syawal));
-        result.put(HijriMonth.DHU_AL_QIDAH, getString(R.string.month_zulkaedah));
-        result.put(HijriMonth.DHU_AL_HIJJAH, getString(R.string.month_zulhijjah));
+        Map<HijriMonth, String> monthNames = new HashMap<>();
+        monthNames.put(HijriMonth.MUHARRAM, getString(R.string.month_muharram));
+        monthNames.put(HijriMonth.SAFAR, getString(R.string.month_safar));
+        monthNames.put(HijriMonth.RABI_I, getString(R.string.month_rabiulawal));
+        monthNames.put(HijriMonth.RABI_II, getString(R.string.month_rabiulakhir));
+        monthNames.put(HijriMonth.JUMADA_I, getString(R.string.month_jamadilawal));
+        monthNames.put(HijriMonth.JUMADA_II, getString(R.string.month_jamadilakhir));
+        monthNames.put(HijriMonth.RAJAB, getString(R.string.month_rejab));
+        monthNames.put(HijriMonth.SHABAN, getString(R.string.month_syaban));
+        monthNames.put(HijriMonth.RAMADAN, getString(R.string.month_ramadan));
+        monthNames.put(HijriMonth.SHAWWAL, getString(R.string.month_syawal));
+        monthNames.put(HijriMonth.DHU_AL_QIDAH, getString(R.string.month_zulkaedah));
+        monthNames.put(HijriMonth.DHU_AL_HIJJAH, getString(R.string.month_zulhijjah));
 
 
         // This produces day-month-year with a one- or two-digit day and the app's own month names.
@@ -346,12 +343,10 @@ public class SolatTimes1Fragment extends BaseFragment{
         ChronoFormatter<HijriCalendar> formatter = ChronoFormatter.setUp(HijriCalendar.class, Locale.ROOT)
                 .addInteger(HijriCalendar.DAY_OF_MONTH, 1, 2)
                 .addLiteral('-')
-                .addText(HijriCalendar.MONTH_OF_YEAR, result)
+                .addText(HijriCalendar.MONTH_OF_YEAR, monthNames)
                 .addPattern("-yyyy", PatternType.CLDR).build();
 
-        month = formatter.format(todayHijriVariant);
-
-        tvHijrah.setText(month);
+        tvHijrah.setText(formatter.format(todayHijriVariant));
 
     }
 
@@ -370,8 +365,8 @@ public class SolatTimes1Fragment extends BaseFragment{
         Log.v("SolatTimesActivity","clearNotifications()");
         NotificationManager notificationManager =
                 (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // Cancels notification id 1, so opening this screen clears that pending notification.
-        notificationManager.cancel(1);
+        // Cancels the azan notification, so opening this screen clears it.
+        notificationManager.cancel(Constants.NOTIF_ID);
     }
 
     /**
@@ -400,11 +395,8 @@ public class SolatTimes1Fragment extends BaseFragment{
         textviewTime.setText(strTime);
 
 
-        ISOChronology isoChronology = ISOChronology.getInstanceUTC();
-        IslamicChronology islamic = IslamicChronology.getInstanceUTC();
         DateTime today = new DateTime().withZone(DateTimeZone.forID("Asia/Kuala_Lumpur")).withChronology(IslamicChronology.getInstance());
 
-        String da = today.getDayOfMonth()+ "-" + today.getMonthOfYear()+ "-" + today.getYear();
         Log.d("HIJRAH", today.getDayOfMonth()+ "-" + today.getMonthOfYear()+ "-" + today.getYear());
     }
 
@@ -454,12 +446,7 @@ public class SolatTimes1Fragment extends BaseFragment{
             Log.v("SolatTimesActivity","getSolatTimes() getTimeZoneOffset() returns gmt: "+gmt);
         }
 
-        // "GMT+08:00" -> "08:00" -> "08.00"
-        String z1 = gmt.substring(4);
-
-        String z = z1.replaceAll(":",".");
-
-        Log.v("SolatTimesActivity","getSolatTimes() gmt: "+gmt+", z1: "+z1+", z: "+z);
+        Log.v("SolatTimesActivity","getSolatTimes() gmt: "+gmt);
 
         // For example, "GMT+08:00" gives 8.0 hours and "GMT-05:30" gives -5.5.
         timeZone = SahabatApplication.getTimeZoneHours(gmt);
@@ -494,30 +481,30 @@ public class SolatTimes1Fragment extends BaseFragment{
             }
 
             Calendar cc = Calendar.getInstance();
-            SimpleDateFormat sfd2 = new SimpleDateFormat("dd/MM/yyyy");
-            String dateChosen2 = sfd2.format(cc.getTime());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            String date = dateFormat.format(cc.getTime());
 
             String selectedState = sp.getString("state", "null");
-            String selectedAreaCode = sp.getString("city", "null");
+            String selectedCity = sp.getString("city", "null");
 
-            Log.d("FRAGMENT", "SolatTimes1Fragment:" + selectedAreaCode + ", " + selectedState);
+            Log.d("FRAGMENT", "SolatTimes1Fragment:" + selectedCity + ", " + selectedState);
 
 
             SolatDatabaseHelper db = new SolatDatabaseHelper(getActivity());
-            LocationModel loc = new LocationModel(selectedState, selectedAreaCode);
-            WaktuModel mWaktuModel = db.getTodayPrayerTimes(loc, dateChosen2);
+            LocationModel loc = new LocationModel(selectedState, selectedCity);
+            WaktuModel waktuModel = db.getTodayPrayerTimes(loc, date);
 
             // In JAKIM mode the computed times are thrown away and replaced by today's stored row
             // for the chosen state and area. Their order (Imsak through Isyak) must match
             // solat_names2.
             prayer_times.clear();
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getImsak()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getSubuh()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getSyuruk()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getZohor()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getAsar()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getMaghrib()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getIsyak()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getImsak()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getSubuh()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getSyuruk()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getZohor()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getAsar()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getMaghrib()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getIsyak()));
 
         }
 
@@ -530,24 +517,24 @@ public class SolatTimes1Fragment extends BaseFragment{
         if (sp.getBoolean("jakim", true)) {
 
             Calendar cc = Calendar.getInstance();
-            SimpleDateFormat sfd2 = new SimpleDateFormat("dd/MM/yyyy");
-            String dateChosen2 = sfd2.format(cc.getTime());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            String date = dateFormat.format(cc.getTime());
 
             String selectedState = sp.getString("state", "null");
-            String selectedAreaCode = sp.getString("city", "null");
+            String selectedCity = sp.getString("city", "null");
 
             SolatDatabaseHelper db = new SolatDatabaseHelper(getActivity());
-            LocationModel loc = new LocationModel(selectedState, selectedAreaCode);
-            WaktuModel mWaktuModel = db.getTodayPrayerTimes(loc, dateChosen2);
+            LocationModel loc = new LocationModel(selectedState, selectedCity);
+            WaktuModel waktuModel = db.getTodayPrayerTimes(loc, date);
 
             prayer_times.clear();
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getImsak()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getSubuh()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getSyuruk()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getZohor()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getAsar()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getMaghrib()));
-            prayer_times.add(toTwelveHourFormat(mWaktuModel.getIsyak()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getImsak()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getSubuh()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getSyuruk()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getZohor()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getAsar()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getMaghrib()));
+            prayer_times.add(toTwelveHourFormat(waktuModel.getIsyak()));
         }
 
         adapter.setCurrentIndex(current_index);
@@ -580,7 +567,7 @@ public class SolatTimes1Fragment extends BaseFragment{
         // Set again by the scan when it finds a time still ahead.
         current_index = -1;
         Calendar now = Calendar.getInstance();
-        int      currentHour24hours = now.get(Calendar.HOUR_OF_DAY);
+        int currentHour = now.get(Calendar.HOUR_OF_DAY);
         int currentMinute = now.get(Calendar.MINUTE);
 
         // Scans forward from the current index for the first time still later than now. Earlier
@@ -594,18 +581,18 @@ public class SolatTimes1Fragment extends BaseFragment{
 
             // The markers must be lowercase. toTwelveHourFormat lowercases its output so that this
             // lookup matches.
-            int tag = time.indexOf("am");
+            int suffix = time.indexOf("am");
             boolean isPM;
-            if (tag < 0) {
-                tag = time.indexOf("pm");
-                isPM = tag > 0;
+            if (suffix < 0) {
+                suffix = time.indexOf("pm");
+                isPM = suffix > 0;
             } else {
                 isPM = false;
             }
 
             // Without an am or pm marker the rest of the string is taken as minutes, so 24-hour
             // strings still parse, with isPM left false.
-            String timeMinuteString = tag < 0 ? time.substring(pos + 1) : time.substring(pos + 1, tag);
+            String timeMinuteString = suffix < 0 ? time.substring(pos + 1) : time.substring(pos + 1, suffix);
             timeMinuteString = timeMinuteString.trim();
             if(timeMinuteString.startsWith("0")){
                 timeMinuteString = timeMinuteString.substring(1);
@@ -621,10 +608,10 @@ public class SolatTimes1Fragment extends BaseFragment{
 
             // A prayer counts as upcoming only when it is strictly after the current minute. At
             // exactly its start minute it is already treated as the current one.
-            if(currentHour24hours < timeHour){
+            if(currentHour < timeHour){
                 current_index = i;
                 break;
-            }else if(currentHour24hours == timeHour){
+            }else if(currentHour == timeHour){
                 if(currentMinute < timeMinute){
                     current_index = i;
                     break;

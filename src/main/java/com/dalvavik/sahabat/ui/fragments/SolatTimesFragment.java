@@ -28,6 +28,7 @@ import com.dalvavik.sahabat.model.WaktuModel;
 import com.dalvavik.sahabat.ui.activities.BaseActivity;
 import com.dalvavik.sahabat.ui.activities.HomeActivity;
 import com.dalvavik.sahabat.util.AboutDialog;
+import com.dalvavik.sahabat.util.Constants;
 import com.dalvavik.sahabat.util.PrayTime;
 import com.dalvavik.sahabat.util.SolatDatabaseHelper;
 
@@ -225,9 +226,9 @@ public class SolatTimesFragment extends Fragment {
         // Coordinates are stored as raw long bits of the double, so they are read back with
         // longBitsToDouble. The default is used when none was saved.
         latitude = Double.longBitsToDouble(mSharedPrefs.getLong("latitude",
-                Double.doubleToRawLongBits(3.1586524)));
+                Double.doubleToRawLongBits(Constants.DEFAULT_LATITUDE)));
         longitude = Double.longBitsToDouble(mSharedPrefs.getLong("longitude",
-                Double.doubleToRawLongBits(101.726485)));
+                Double.doubleToRawLongBits(Constants.DEFAULT_LONGITUDE)));
 
         Log.v("SolatTimesFragment", "getSolatTimes() latitude: " + latitude + ", longitude: " + longitude);
 
@@ -244,18 +245,13 @@ public class SolatTimesFragment extends Fragment {
         Log.v("SolatTimesFragment", "getSolatTimes() gmt: " + gmt);
 
         // A short zone name such as "MYT" carries no offset. It is replaced with an explicit
-        // "GMT+hh:mm" string so that substring(4) below can read the offset.
+        // "GMT+hh:mm" string so that the offset can be read from it.
         if (gmt.length() < 5) {
             gmt = getTimeZoneOffset();
             Log.v("SolatTimesFragment", "getSolatTimes() getTimeZoneOffset() returns gmt: " + gmt);
         }
 
-        // From "GMT+08:00" this yields "08:00" and then "08.00" for the log; the offset is read
-        // with its sign and minutes, so "GMT-05:30" gives -5.5.
-        String z1 = gmt.substring(4);
-        String z = z1.replaceAll(":", ".");
-        Log.v("SolatTimesFragment", "getSolatTimes() gmt: " + gmt + ", z1: " + z1 + ", z: " + z);
-
+        // The offset is read with its sign and minutes, so "GMT-05:30" gives -5.5.
         double timezone = SahabatApplication.getTimeZoneHours(gmt);
 
         prayer_times = prayTime.getPrayerTimes(cal, latitude, longitude, timezone);
@@ -281,10 +277,10 @@ public class SolatTimesFragment extends Fragment {
 
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd/MM/yyyy");
             String date=simpleDateFormat.format(calendar.getTime());
-            SharedPreferences mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-            String stateName=mSharedPrefs.getString("state", "null");
-            String cityName=mSharedPrefs.getString("city", "null");
+            String stateName=prefs.getString("state", "null");
+            String cityName=prefs.getString("city", "null");
             WaktuModel waktuModel=solatDatabaseHelper.getTodayPrayerTimes(new LocationModel(stateName,cityName),date);
 
             prayer_times = toTwelveHourTimes(waktuModel);
@@ -305,7 +301,6 @@ public class SolatTimesFragment extends Fragment {
     }
 
     private String toTwelveHourFormat(String time) {
-        String newTime = null;
         // Converts a 24-hour "H:mm" string into a lowercase 12-hour form such as "05:42 am". That
         // is the shape setCurrentIndex parses.
         SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
@@ -316,13 +311,10 @@ public class SolatTimesFragment extends Fragment {
             e.printStackTrace();
         }
         sdf = new SimpleDateFormat("hh:mm a", Locale.US);
-        time = sdf.format(dt);
-        newTime = time.toLowerCase();
-        return newTime;
+        return sdf.format(dt).toLowerCase();
     }
 
     private String getTimeZoneOffset() {
-        String gmt = "";
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
         Date currTime = cal.getTime();
 
@@ -332,8 +324,7 @@ public class SolatTimesFragment extends Fragment {
 
         // The "Z" pattern gives "+0800". It is reshaped to "GMT+08:00" to match the display-name
         // form parsed by the caller.
-        gmt = "GMT" + localTime.substring(0,3) + ":" + localTime.substring(3, 5);
-        return gmt;
+        return "GMT" + localTime.substring(0,3) + ":" + localTime.substring(3, 5);
     }
 
     private void updateSolatTimes() {
@@ -386,9 +377,7 @@ public class SolatTimesFragment extends Fragment {
         if (gmt.length() < 5) {
             gmt = getTimeZoneOffset();
         }
-        String z1 = gmt.substring(4);
-        String z = z1.replaceAll(":", ".");
-        Log.v("SolatTimesFragment", "getTomorrowTimes() gmt: " + gmt + ", z1: " + z1 + ", z: " + z);
+        Log.v("SolatTimesFragment", "getTomorrowTimes() gmt: " + gmt);
         double timezone = SahabatApplication.getTimeZoneHours(gmt);
 
         ArrayList<String> tomprayer_times = prayTime.getPrayerTimes(cal, latitude, longitude, timezone);
@@ -417,7 +406,7 @@ public class SolatTimesFragment extends Fragment {
     }
 
     private void setCurrentIndex() {
-        int len = 0;
+        int start = 0;
 
         Log.v("SolatTimesFragment", "setCurrentIndex() START current_index: " + current_index);
 
@@ -426,9 +415,9 @@ public class SolatTimesFragment extends Fragment {
         // A negative index means no slot has been chosen yet, so the scan starts from the first
         // entry.
         if (current_index < 0) {
-            len = 0;
+            start = 0;
         } else {
-            len = current_index;
+            start = current_index;
         }
 
         Log.d("SolatTimesFragment", "Index is " + ((current_index < 0) ? "True" : "False"));
@@ -451,7 +440,7 @@ public class SolatTimesFragment extends Fragment {
         // The scan resumes at the current slot rather than at 0, so once an index is chosen the
         // slots before it are not re-parsed on each tick. The first slot whose time is still ahead
         // of now becomes current_index.
-        for (int i=len; i<size; i++) {
+        for (int i=start; i<size; i++) {
             String ptime = prayer_times.get(i);
             Log.v("SolatTimesFragment", "setCurrentIndex() prayer_times[" + i + "]: " + ptime);
 
@@ -469,16 +458,16 @@ public class SolatTimesFragment extends Fragment {
             Log.d("SolatTimesFragment", "ptime: " + ptime);
             // The am/pm suffix marks where the minutes end. With no suffix, everything after the
             // colon is taken as the minutes.
-            int pos2 = ptime.indexOf("am");
-            if (pos2 < 0) {
-                pos2 = ptime.indexOf("pm");
-                if (pos2 > 0) {
+            int suffixPos = ptime.indexOf("am");
+            if (suffixPos < 0) {
+                suffixPos = ptime.indexOf("pm");
+                if (suffixPos > 0) {
                     pm = true;
                 }
             }
 
-            String smin = (pos2 < 0 ?
-                    ptime.substring(pos + 1) : ptime.substring(pos + 1, pos2));
+            String smin = (suffixPos < 0 ?
+                    ptime.substring(pos + 1) : ptime.substring(pos + 1, suffixPos));
             smin = smin.trim();
             if (smin.startsWith("0")) {
                 smin = smin.substring(1);
@@ -574,16 +563,16 @@ public class SolatTimesFragment extends Fragment {
         }
 
         boolean pm = false;
-        int pos2 = ptime.indexOf("am");
-        if (pos2 < 0) {
-            pos2 = ptime.indexOf("pm");
-            if (pos2 > 0) {
+        int suffixPos = ptime.indexOf("am");
+        if (suffixPos < 0) {
+            suffixPos = ptime.indexOf("pm");
+            if (suffixPos > 0) {
                 pm = true;
             }
         }
 
-        String smin = (pos2 < 0 ?
-                ptime.substring(pos + 1) : ptime.substring(pos + 1, pos2));
+        String smin = (suffixPos < 0 ?
+                ptime.substring(pos + 1) : ptime.substring(pos + 1, suffixPos));
         smin = smin.trim();
         if (smin.startsWith("0")) {
             smin = smin.substring(1);
@@ -612,9 +601,9 @@ public class SolatTimesFragment extends Fragment {
         // passed is logged and ignored.
         if (cal.getTimeInMillis() > System.currentTimeMillis()) {
             Log.v("SolatTimesFragment", "startAzanAlert() SET THE ALARM");
-            BaseActivity bA = (BaseActivity) activity;
-            if (bA != null) {
-                bA.startAzanAlert(cal, solat_name);
+            BaseActivity baseActivity = (BaseActivity) activity;
+            if (baseActivity != null) {
+                baseActivity.startAzanAlert(cal, solat_name);
             }
         } else {
             Log.v("SolatTimesFragment", "startAzanAlert() SOLAT TIME ALREADY IN THE PAST");
@@ -624,10 +613,9 @@ public class SolatTimesFragment extends Fragment {
     private boolean isSameDay() {
         Log.v("SolatTimesFragment", "isSameDay()");
         Date curr_date = new Date();
-        Locale locale = Locale.ENGLISH;
         // The dates are compared as yyyyMMdd strings in a fixed locale. Only the calendar day
         // matters, not the time of day.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", locale);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
         String today_date = sdf.format(curr_date);
         String last_date = sdf.format(lastCheckedDate);
 
