@@ -32,17 +32,17 @@ public class GridViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        ImageView res;
+        ImageView gridItem;
         if (view == null) {
             view = mActivity.getLayoutInflater().inflate(R.layout.item_grid, parent, false);
         }
 
-        res = (ImageView) view.findViewById(R.id.grid_item);
+        gridItem = (ImageView) view.findViewById(R.id.grid_item);
         // The typed array is opened for each cell and recycled right after its id is read. It must
         // not be used after recycle.
         TypedArray imgs = mActivity.getResources().obtainTypedArray(arrayid);
         // If the entry holds no resource id, the fallback is 0.
-        res.setImageResource(imgs.getResourceId(position, 0));
+        gridItem.setImageResource(imgs.getResourceId(position, 0));
         imgs.recycle();
         return view;
     }

@@ -34,16 +34,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycle, viewGroup, false);
-        RecyclerViewHolder viewHolder = new RecyclerViewHolder(v);
-        return viewHolder;
+        return new RecyclerViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolder ViewHolder, int i) {
+    public void onBindViewHolder(RecyclerViewHolder viewHolder, int i) {
         // The TypedArray is obtained per bind and recycled right after, so none is held across
         // binds.
         TypedArray imgs = mActivity.getResources().obtainTypedArray(array);
-        ViewHolder.recycle_item.setImageResource(imgs.getResourceId(i, 0));
+        viewHolder.recycle_item.setImageResource(imgs.getResourceId(i, 0));
         imgs.recycle();
     }
 

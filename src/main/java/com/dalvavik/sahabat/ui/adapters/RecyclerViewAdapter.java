@@ -23,8 +23,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     private int[] colors;
     private String[] fonts;
 
-    public RecyclerViewAdapter(HomeActivity mActivity, int arrayid, int menu_index) {
-        this.mActivity = mActivity;
+    public RecyclerViewAdapter(HomeActivity activity, int arrayid, int menu_index) {
+        this.mActivity = activity;
         this.arrayid = arrayid;
         this.menu_index = menu_index;
         // colors and fonts start null until replaceArray fills them, so before that a font tap
@@ -107,8 +107,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     } else {
                         // Any menu_index above 4 is treated as opacity; six steps from 0 to 1,
                         // e.g. position 3 gives 0.60, and a seventh item would throw.
-                        float[] opacitys = new float[]{0.00f, 0.20f, 0.40f, 0.60f, 0.80f, 1.00f};
-                        mActivity.setOpacity(opacitys[position]);
+                        float[] opacities = new float[]{0.00f, 0.20f, 0.40f, 0.60f, 0.80f, 1.00f};
+                        mActivity.setOpacity(opacities[position]);
                     }
                 }
             });

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class SolatTimesAdapter extends BaseAdapter {
     private SolatTimesActivity mActivity;
-    private SolatTimes1Fragment mContext;
+    private SolatTimes1Fragment mFragment;
     private String[] solat_names;
     private ArrayList<String> prayer_times;
     /**
@@ -34,15 +34,15 @@ public class SolatTimesAdapter extends BaseAdapter {
 
     private int currentIndex;
 
-    public SolatTimesAdapter(SolatTimesActivity context, String[] items, ArrayList<String> times, int currentIndex) {
-        this.mActivity = context;
+    public SolatTimesAdapter(SolatTimesActivity activity, String[] items, ArrayList<String> times, int currentIndex) {
+        this.mActivity = activity;
         this.solat_names = items;
         this.prayer_times = times;
         this.currentIndex = currentIndex;
     }
 
-    public SolatTimesAdapter(SolatTimes1Fragment context, String[] items, ArrayList<String> times, int currentIndex) {
-        this.mContext = context;
+    public SolatTimesAdapter(SolatTimes1Fragment fragment, String[] items, ArrayList<String> times, int currentIndex) {
+        this.mFragment = fragment;
         this.solat_names = items;
         this.prayer_times = times;
         this.currentIndex = currentIndex;

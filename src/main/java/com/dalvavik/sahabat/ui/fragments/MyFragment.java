@@ -210,7 +210,7 @@ public class MyFragment extends Mathurat1Fragment implements MediaPlayer.OnCompl
     }
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mediaPlayer) {
 		((HomeActivity) getActivity()).mainPlayer.reset();                                      
         ((HomeActivity) getActivity()).mainPlayer.release();
         ((HomeActivity) getActivity()).mainPlayer = null;
