@@ -22,13 +22,13 @@ public class BytesPagerAdapter extends FragmentStatePagerAdapter {
     private Context mContext;
     private int PAGE_COUNT = 1;
 
-    private List<BytesRealModel> bmrList;
+    private List<BytesRealModel> bytesList;
     private List<BytesBigModel> subList;
 
     public BytesPagerAdapter(FragmentManager fragmentManager, Context context, List<BytesRealModel> bytesRealModelList) {
         super(fragmentManager);
         mContext = context;
-        bmrList = bytesRealModelList;
+        bytesList = bytesRealModelList;
         // Must run before the pager asks for getCount or getItem, since both read what splitList
         // builds.
         splitList();
@@ -59,34 +59,35 @@ public class BytesPagerAdapter extends FragmentStatePagerAdapter {
     private void splitList() {
         subList = new ArrayList<>();
         BytesBigModel subModel;
-        List<BytesRealModel> subBmrList;
+        List<BytesRealModel> pageBytes;
 
-        int z1;
+        int lastPage;
         // Index of the last page: 45 items give 2, and the loop below runs 3 times for pages of
         // 20, 20 and 5.
-        z1 = (bmrList.size() - 1) / 20;
+        lastPage = (bytesList.size() - 1) / 20;
         int x;
         x = 0;
         int y;
         y = 0;
 
-        // Runs up to and including z1; 40 items make 2 pages, and an empty list one empty page.
-        for (x = 0; x < ((z1) + 1); x++) {
-            subBmrList = new ArrayList<>();
+        // Runs up to and including lastPage; 40 items make 2 pages, and an empty list one empty
+        // page.
+        for (x = 0; x < ((lastPage) + 1); x++) {
+            pageBytes = new ArrayList<>();
             subModel = new BytesBigModel();
             // Walks indices 20x to 20x+19, stopping early at the list end.
-            for (y = 20 * x; y < (20 * (x + 1)) && y < bmrList.size(); y++) {
-                subBmrList.add(bmrList.get(y));
+            for (y = 20 * x; y < (20 * (x + 1)) && y < bytesList.size(); y++) {
+                pageBytes.add(bytesList.get(y));
             }
-            subModel.setBytesRealModels(subBmrList);
+            subModel.setBytesRealModels(pageBytes);
             subList.add(subModel);
         }
 
         // Page count follows the number of sub-lists built, never fewer than 1.
         PAGE_COUNT = subList.size();
 
-        Log.d("BYTEADAPT", "bmrList Size = " + bmrList.size());
-        Log.d("BYTEADAPT", "z1 = " + z1);
+        Log.d("BYTEADAPT", "bytesList Size = " + bytesList.size());
+        Log.d("BYTEADAPT", "lastPage = " + lastPage);
         Log.d("BYTEADAPT", "x = " + x);
         Log.d("BYTEADAPT", "y = " + y);
         Log.d("BYTEADAPT", "Sublist Size = " + subList.size());

@@ -59,8 +59,7 @@ public class Bytes2AFragment extends BaseFragment implements TaskListener {
             fetchContent("http://api.example/peacebeuponyou/fire/lifebytes_detail.php?id=" + lifeBytesId);
             Log.d("FETCH", "http://api.example/peacebeuponyou/fire/lifebytes_detail.php?id=" + lifeBytesId);
         }
-        View v = inflater.inflate(R.layout.main_lifebytes_detail, container, false);
-        return v;
+        return inflater.inflate(R.layout.main_lifebytes_detail, container, false);
     }
 
     @Override
@@ -126,7 +125,7 @@ public class Bytes2AFragment extends BaseFragment implements TaskListener {
 
     @Override
     public List onTaskCompleted(JSONArray resultAry) {
-        Log.v("LifeBytesTazkirahAct", "onTaskCompleted() count: " + (resultAry == null ? 0 : resultAry.length()));
+        Log.v("Bytes2AFragment", "onTaskCompleted() count: " + (resultAry == null ? 0 : resultAry.length()));
 
         bytesModel = new BytesModel();
         // Only the first object of the result is used; a missing one leaves bytesModel empty.
@@ -138,8 +137,7 @@ public class Bytes2AFragment extends BaseFragment implements TaskListener {
             bytesModel.setSourceUrl(resultObj.optString("source_url"));
             bytesModel.setLanguage(resultObj.optString("lang"));
         }
-        String source;
-        source = getArguments().getString("SOURCE");
+        String source = getArguments().getString("SOURCE");
         // Log.d throws on a null message, so this requires a "SOURCE" argument.
         Log.d("SOURCE", getArguments().getString("SOURCE"));
         String content;
@@ -185,12 +183,12 @@ public class Bytes2AFragment extends BaseFragment implements TaskListener {
         return null;
     }
 
-    private void fetchContent(String aurl) {
+    private void fetchContent(String url) {
         if (!isTaskRunning && ((SahabatApplication) getActivity().getApplication()).isConnected()) {
-            Log.v("LifeBytesTazkirahAct", "fetchContent() aurl: " + aurl);
+            Log.v("Bytes2AFragment", "fetchContent() url: " + url);
             new FetchContentTask(
                     this,
-                    getActivity()).execute(aurl);
+                    getActivity()).execute(url);
         } else if (!((SahabatApplication) getActivity().getApplication()).isConnected()) {
             ((SahabatApplication) getActivity().getApplication()).showNoProviderDialog(getActivity(),
                     Settings.ACTION_WIFI_SETTINGS,

@@ -39,7 +39,7 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
      * Item list handed in via the "BYTES" argument (one page of the LifeByte tab); shown as given.
      * Without it the whole list is fetched.
      */
-    List<BytesRealModel> bmrList;
+    List<BytesRealModel> pageBytes;
     private ListView listViewUniversal;
     private BytesRealAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
@@ -51,15 +51,14 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Arguments are read before super.onCreate; getArguments() is already set, so the order
         // does not matter here.
-        bmrList = getArguments().getParcelableArrayList("BYTES");
+        pageBytes = getArguments().getParcelableArrayList("BYTES");
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.main_lifebytes_tazkirah, container, false);
-        return v;
+        return inflater.inflate(R.layout.main_lifebytes_tazkirah, container, false);
     }
 
     @Override
@@ -87,10 +86,10 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
             }
         });
         ((HomeActivity) getActivity()).showOverflowMenu(false);
-        if (bmrList == null) {
+        if (pageBytes == null) {
             fetchContent("http://api.example/peacebeuponyou/fire/lifebytes_full_list.php");
         } else {
-            bytesRealModelList = bmrList;
+            bytesRealModelList = pageBytes;
             adapter = new BytesRealAdapter(getActivity(), R.layout.row_lifeflavor, bytesRealModelList);
             listViewUniversal.setAdapter(adapter);
         }
@@ -112,7 +111,7 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
         // There are different behavior for diff type (Video & Text)
         switch (bytesRealModel.getType()) {
             case "TEXT":
-                Bytes2AFragment b2af = new Bytes2AFragment();
+                Bytes2AFragment bytesFragment = new Bytes2AFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("ID", bytesRealModel.getId());
                 bundle.putString("URL", bytesRealModel.getFullImage());
@@ -122,10 +121,10 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
                 // "YES", so here it fetches details by "ID".
                 bundle.putString("SOURCE_URL", "");
                 bundle.putString("CONTENT", "");
-                b2af.setArguments(bundle);
+                bytesFragment.setArguments(bundle);
                 ft.setCustomAnimations(R.anim.fade_in_animation, R.anim.fade_out_animation, R.anim.fade_in_animation,
                         R.anim.fade_out_animation);
-                ft.add(R.id.base_content_frame, b2af);
+                ft.add(R.id.base_content_frame, bytesFragment);
                 // The list is hidden, not replaced, so it keeps its state and reappears when the
                 // back stack pops.
                 ft.hide(this);
@@ -197,7 +196,7 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
         return bytesRealModelList;
     }
 
-    private void fetchContent(String aurl) {
+    private void fetchContent(String url) {
         if (!isTaskRunning && ((SahabatApplication) getActivity().getApplication()).isConnected()) {
             try {
                 // Clears old items before refetching, so the list is briefly empty until the new
@@ -212,7 +211,7 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
             }
             new FetchContentTask(
                     this,
-                    getActivity()).execute(aurl);
+                    getActivity()).execute(url);
         } else if (!((SahabatApplication) getActivity().getApplication()).isConnected()) {
             swipeRefresh.setRefreshing(false);
             ((SahabatApplication) getActivity().getApplication()).showNoProviderDialog(getActivity(),
@@ -222,11 +221,11 @@ public class BytesItemTestFragment extends BaseFragment implements TaskListener,
     }
 
     public boolean isFirstTime() {
-        SharedPreferences ref = getActivity().getPreferences(Context.MODE_PRIVATE);
-        boolean ranBefore = ref.getBoolean("BytesRanBefore", false);
+        SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
+        boolean ranBefore = preferences.getBoolean("BytesRanBefore", false);
         if (!ranBefore) {
             // first time
-            SharedPreferences.Editor editor = ref.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("BytesRanBefore", true);
             editor.apply();
         }
