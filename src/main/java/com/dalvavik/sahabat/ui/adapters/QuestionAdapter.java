@@ -29,7 +29,7 @@ public class QuestionAdapter extends BaseArrayAdapter implements Filterable {
      * Unfiltered source that every query scans; the shown list is swapped out for each result set.
      */
     private List<QuestionModel> filterList;
-    private CustomFilter CF;
+    private CustomFilter customFilter;
     private int resource;
     private LayoutInflater inflater;
 
@@ -104,10 +104,10 @@ public class QuestionAdapter extends BaseArrayAdapter implements Filterable {
     @Override
     public Filter getFilter() {
 
-        if (CF == null) {
-            CF = new CustomFilter();
+        if (customFilter == null) {
+            customFilter = new CustomFilter();
         }
-        return CF;
+        return customFilter;
     }
 
 

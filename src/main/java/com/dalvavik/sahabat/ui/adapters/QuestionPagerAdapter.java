@@ -26,22 +26,22 @@ public class QuestionPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment mFragment = new QuestionItemTestFragment();
-        Bundle mBundle = new Bundle();
+        Fragment fragment = new QuestionItemTestFragment();
+        Bundle args = new Bundle();
 
         // Category keys are lower-case forms of the tab titles; an unlisted position gives a
         // fragment with no "CAT" argument.
         switch (position) {
-            case 0: mBundle.putString("CAT", "women");break;
-            case 1: mBundle.putString("CAT", "family");break;
-            case 2: mBundle.putString("CAT", "trivia");break;
-            case 3: mBundle.putString("CAT", "fiqh");break;
-            case 4: mBundle.putString("CAT", "adab");break;
-            case 5: mBundle.putString("CAT", "social");break;
+            case 0: args.putString("CAT", "women");break;
+            case 1: args.putString("CAT", "family");break;
+            case 2: args.putString("CAT", "trivia");break;
+            case 3: args.putString("CAT", "fiqh");break;
+            case 4: args.putString("CAT", "adab");break;
+            case 5: args.putString("CAT", "social");break;
         }
 
-        mFragment.setArguments(mBundle);
-        return mFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

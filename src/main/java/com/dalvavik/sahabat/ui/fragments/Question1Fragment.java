@@ -33,10 +33,7 @@ public class Question1Fragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-        View view = inflater.inflate(R.layout.main_lifeq_homepage, container, false);
-
-		
-		return view;
+        return inflater.inflate(R.layout.main_lifeq_homepage, container, false);
 	}
 	
 	@Override

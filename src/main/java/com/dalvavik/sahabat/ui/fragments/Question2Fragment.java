@@ -65,8 +65,8 @@ public class Question2Fragment extends BaseFragment implements TaskListener, Ada
         category = "category=women";
         final_api = final_api + category;
 
-        String lang_obtain = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("lang", "EN");
-        switch (lang_obtain) {
+        String savedLang = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("lang", "EN");
+        switch (savedLang) {
             case "EN":
                 lang = "&lang=en";
                 break;
@@ -153,7 +153,7 @@ public class Question2Fragment extends BaseFragment implements TaskListener, Ada
         showProgressBar();
 
         Bundle arguments = new Bundle();
-        Question3Fragment response3Fragment = new Question3Fragment();
+        Question3Fragment question3Fragment = new Question3Fragment();
         ft = fm.beginTransaction();
         arguments.putString("ANSWER", listItem.getAnswer());
         arguments.putString("CATEGORY", listItem.getCategory());
@@ -163,9 +163,9 @@ public class Question2Fragment extends BaseFragment implements TaskListener, Ada
         arguments.putString("TYPE", listItem.getType());
         arguments.putString("URL", listItem.getUrl());
 
-        response3Fragment.setArguments(arguments);
+        question3Fragment.setArguments(arguments);
         ft.setCustomAnimations(R.anim.fade_in_animation, R.anim.fade_out_animation, R.anim.fade_in_animation, R.anim.fade_out_animation);
-        ft.add(R.id.base_content_frame, response3Fragment);
+        ft.add(R.id.base_content_frame, question3Fragment);
         ft.hide(this);
         ft.addToBackStack(HomeActivity.class.getName());
         ft.commit();
@@ -250,7 +250,7 @@ public class Question2Fragment extends BaseFragment implements TaskListener, Ada
                 questionFilterPane();
                 break;
             case R.id.languageButton:
-                showLanguage1();
+                showLanguageDialog();
                 break;
             default:
                 break;
@@ -266,7 +266,7 @@ public class Question2Fragment extends BaseFragment implements TaskListener, Ada
     }
 
 
-    public void showLanguage1(){
+    public void showLanguageDialog(){
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
         int checkedItem = 0;
@@ -322,7 +322,7 @@ public class Question2Fragment extends BaseFragment implements TaskListener, Ada
         levelDialog = dialog.create();
         levelDialog.show();
     }
-    public void showLanguage2(){
+    public void showLanguageView(){
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getLayoutInflater(null);
         View dialogView = inflater.inflate(R.layout.row_language, null);

@@ -197,22 +197,14 @@ public class QuestionItemTestFragment extends BaseFragment implements
 
                 try {
                     JSONObject jsonObject = result.getJSONObject(index);
-                    String tempQuestion = jsonObject.optString("question");
-                    String tempAnswer = jsonObject.optString("answer");
-                    String tempSource = jsonObject.optString("source");
-                    String tempCategory = jsonObject.optString("category");
-                    String tempLanguage = jsonObject.optString("lang");
-                    String tempUrl = jsonObject.optString("url");
-                    String tempType = jsonObject.optString("type");
-
                     questionModel = new QuestionModel();
-                    questionModel.setQuestion(tempQuestion);
-                    questionModel.setAnswer(tempAnswer);
-                    questionModel.setSource(tempSource);
-                    questionModel.setCategory(tempCategory);
-                    questionModel.setLanguage(tempLanguage);
-                    questionModel.setUrl(tempUrl);
-                    questionModel.setType(tempType);
+                    questionModel.setQuestion(jsonObject.optString("question"));
+                    questionModel.setAnswer(jsonObject.optString("answer"));
+                    questionModel.setSource(jsonObject.optString("source"));
+                    questionModel.setCategory(jsonObject.optString("category"));
+                    questionModel.setLanguage(jsonObject.optString("lang"));
+                    questionModel.setUrl(jsonObject.optString("url"));
+                    questionModel.setType(jsonObject.optString("type"));
 
                     questionModelList.add(questionModel);
 
@@ -268,10 +260,10 @@ public class QuestionItemTestFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only the first focus gain is undone, so the search box does not grab focus and the
         // keyboard when the screen opens. Later focus is left alone.
-        if (b && activityStartup) {
+        if (hasFocus && activityStartup) {
             svQuestion.clearFocus();
             activityStartup = false;
         }
@@ -281,7 +273,7 @@ public class QuestionItemTestFragment extends BaseFragment implements
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.languageButton:
-                showLanguage1();
+                showLanguageDialog();
                 break;
             case R.id.ivQuestionFilterButton:
                 questionFilterPane();
@@ -297,9 +289,9 @@ public class QuestionItemTestFragment extends BaseFragment implements
         }
     }
 
-    public void showLanguage1() {
+    public void showLanguageDialog() {
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         int selecteditem = 0;
         // The indices here must match the order of items and the switch in the dialog callback. ""
         // maps to "All" at index 0.
@@ -316,11 +308,11 @@ public class QuestionItemTestFragment extends BaseFragment implements
             case "&lang=my":
                 selecteditem = 3;
         }
-        builder2.setTitle("Select Language & Content");
-        builder2.setSingleChoiceItems(items, selecteditem, new DialogInterface.OnClickListener() {
+        builder.setTitle("Select Language & Content");
+        builder.setSingleChoiceItems(items, selecteditem, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int item) {
+            public void onClick(DialogInterface dialog, int item) {
                 // Choosing "All" leaves bahasa unchanged, so analytics then reports the previously
                 // selected language, or "" if none was chosen.
                 switch (item){
@@ -355,7 +347,7 @@ public class QuestionItemTestFragment extends BaseFragment implements
 
 
 
-        levelDialog = builder2.create();
+        levelDialog = builder.create();
         levelDialog.show();
     }
 
