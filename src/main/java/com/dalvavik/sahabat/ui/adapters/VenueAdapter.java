@@ -124,21 +124,16 @@ public class VenueAdapter extends BaseArrayAdapter {
     private void goToVenue(int position) {
         // The geo query adds the venue name in parentheses after the coordinates as a label.
         String url = "http://maps.google.com/maps?q=loc:" + venueModelList.get(position).getLat() + "," + venueModelList.get(position).getLng() + " (" + venueModelList.get(position).getName() + ")";
-        Intent a = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // setFlags replaces rather than adds, so only FLAG_ACTIVITY_PREVIOUS_IS_TOP ends up set.
-        a.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-        a.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-        a.setData(Uri.parse(url));
+        mapIntent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        mapIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+        mapIntent.setData(Uri.parse(url));
         // A chooser lets the user pick which app opens the map link.
-        mContext.startActivity(Intent.createChooser(a, "Navigate using..."));
+        mContext.startActivity(Intent.createChooser(mapIntent, "Navigate using..."));
     }
 
     private void shareVenue(int position) {
-        Double latitude = venueModelList.get(position).getLat();
-        Double longtitude = venueModelList.get(position).getLng();
-        // saddr and staticMap are built but never sent; only url goes into the shared text.
-        String saddr = "http://maps.google.com/maps?saddr=" + latitude + "," + longtitude;
-        String staticMap = "http://maps.google.com/maps/api/staticmap?center=" + latitude + "," + longtitude + "&zoom=13&size=500x300&sensor=TRUE_OR_FALSE";
         String url = "http://maps.google.com/maps?q=loc:" + venueModelList.get(position).getLat() + "," + venueModelList.get(position).getLng() + " (" + venueModelList.get(position).getName() + ")";
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");

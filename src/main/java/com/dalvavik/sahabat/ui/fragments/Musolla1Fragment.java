@@ -81,7 +81,7 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
     /**
      * This request code must match the case in onRequestPermissionsResult.
      */
-    private static final int MY_PERMISSION_ACCESS_COURSE_LOCATION = 0;
+    private static final int MY_PERMISSION_ACCESS_COARSE_LOCATION = 0;
     private static final int DEFAULT_ZOOM_LEVEL = 9;
     private static final int VENUE_ZOOM_LEVEL = 12;
     private final String VENUE_URL = "https://api.foursquare.com/v2/venues/search?ll=";
@@ -160,7 +160,7 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
 
         this.listViewUniversal.setItemsCanFocus(true);
 
-        String date = timeMilisToString(System.currentTimeMillis());
+        String date = timeMillisToString(System.currentTimeMillis());
 
         this.btSurau.setOnClickListener(this);
         this.btRestaurant.setOnClickListener(this);
@@ -175,10 +175,10 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
         umano.setTouchEnabled(false);
         umano.setScrollableView(listViewUniversal);
 
-        Bundle mBundle = getActivity().getIntent().getExtras();
-        if (mBundle != null) {
-            lt = mBundle.getDouble(Constants.INTENT_EXTRA_LATITUDE);
-            lg = mBundle.getDouble(Constants.INTENT_EXTRA_LONGITUDE);
+        Bundle extras = getActivity().getIntent().getExtras();
+        if (extras != null) {
+            lt = extras.getDouble(Constants.INTENT_EXTRA_LATITUDE);
+            lg = extras.getDouble(Constants.INTENT_EXTRA_LONGITUDE);
 
             receivedLocation = true;
 
@@ -229,7 +229,6 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         int height = size.y;
 
         SlidingUpPanelLayout.LayoutParams params = new SlidingUpPanelLayout.LayoutParams(
@@ -340,7 +339,7 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
     /*
     * Helper methode to get current date(in millis) then convert to string(yyyymmdd)
     * */
-    private String timeMilisToString(long milliSeconds) {
+    private String timeMillisToString(long milliSeconds) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 
         Calendar calendar = Calendar.getInstance();
@@ -368,7 +367,7 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
                 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                    MY_PERMISSION_ACCESS_COURSE_LOCATION);
+                    MY_PERMISSION_ACCESS_COARSE_LOCATION);
             // Returns null at once. The result arrives in onRequestPermissionsResult under request
             // code 0, which calls this method again.
             return null;
@@ -455,7 +454,7 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSION_ACCESS_COURSE_LOCATION: {
+            case MY_PERMISSION_ACCESS_COARSE_LOCATION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     location = getLocation();
@@ -592,47 +591,46 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
         @Override
         public List<VenueModel> doInBackground(String... params) {
             HttpURLConnection conn = null;
-            BufferedReader mReader = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(params[0]);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
 
                 InputStream objectStream = conn.getInputStream();
-                mReader = new BufferedReader(new InputStreamReader(objectStream));
+                reader = new BufferedReader(new InputStreamReader(objectStream));
                 StringBuffer stringBuffer = new StringBuffer();
                 String line;
                 // readLine drops line breaks. That does not affect JSON parsing, because the
                 // newlines are only whitespace.
-                while ((line = mReader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     stringBuffer.append(line);
                 }
-                String finalJson = stringBuffer.toString();
-                JSONObject parentObject = new JSONObject(finalJson);
-                JSONObject parentObject_2 = parentObject.getJSONObject("response");
-                JSONArray arrayObject = parentObject_2.getJSONArray("venues");
+                JSONObject parentObject = new JSONObject(stringBuffer.toString());
+                JSONObject response = parentObject.getJSONObject("response");
+                JSONArray arrayObject = response.getJSONArray("venues");
 
                 // The outer field is replaced from the background thread, and that same list is
                 // returned. The click handler then assigns it again through setVenueModelList.
                 venueModelList = new ArrayList<>();
                 for (int i = 0; i < arrayObject.length(); i++) {
-                    JSONObject finalObject = arrayObject.getJSONObject(i);
-                    JSONObject finalObject_2 = finalObject.getJSONObject("location");
+                    JSONObject venue = arrayObject.getJSONObject(i);
+                    JSONObject venueLocation = venue.getJSONObject("location");
                     try {
                         VenueModel venueModel = new VenueModel();
-                        venueModel.setId(finalObject.getString("id"));
-                        venueModel.setName(finalObject.getString("name"));
+                        venueModel.setId(venue.getString("id"));
+                        venueModel.setName(venue.getString("name"));
                         // optString gives an empty string for a missing address field instead of
                         // throwing, unlike the required fields above and below.
-                        venueModel.setAddress(finalObject_2.optString("address"));
-                        venueModel.setPostalCode(finalObject_2.optString("postalCode"));
-                        venueModel.setCity(finalObject_2.optString("city"));
-                        venueModel.setState(finalObject_2.optString("state"));
-                        venueModel.setDistance(finalObject_2.getInt("distance"));
-                        venueModel.setLat(finalObject_2.getDouble("lat"));
-                        venueModel.setLng(finalObject_2.getDouble("lng"));
-                        venueModel.setCoordinate(new LatLng(finalObject_2.getDouble("lat"),
-                                finalObject_2.getDouble("lng")));
+                        venueModel.setAddress(venueLocation.optString("address"));
+                        venueModel.setPostalCode(venueLocation.optString("postalCode"));
+                        venueModel.setCity(venueLocation.optString("city"));
+                        venueModel.setState(venueLocation.optString("state"));
+                        venueModel.setDistance(venueLocation.getInt("distance"));
+                        venueModel.setLat(venueLocation.getDouble("lat"));
+                        venueModel.setLng(venueLocation.getDouble("lng"));
+                        venueModel.setCoordinate(new LatLng(venueLocation.getDouble("lat"),
+                                venueLocation.getDouble("lng")));
                         venueModelList.add(venueModel);
                     } catch (Exception e) {
                         // One venue missing "id", "name", "distance", "lat" or "lng" throws here
@@ -653,8 +651,8 @@ public class Musolla1Fragment extends BaseFragment implements LocationListener,
                     conn.disconnect();
                 }
                 try {
-                    if (mReader != null) {
-                        mReader.close();
+                    if (reader != null) {
+                        reader.close();
                     }
                 } catch (IOException ie) {
                     ie.printStackTrace();
