@@ -21,16 +21,16 @@ public class FlavorAdapter extends BaseArrayAdapter {
 
     private String url;
     private List<FlavorModel> flavorModelList;
-    private Context mContex;
+    private Context mContext;
     private LayoutInflater inflater;
     private int resource;
 
     public FlavorAdapter(Context context, int resource, List<FlavorModel> flavorModelList) {
         super(context, resource, flavorModelList);
-        mContex = context;
+        mContext = context;
         this.flavorModelList = flavorModelList;
         this.resource = resource;
-        inflater = (LayoutInflater) mContex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.viewpagerindicator.IconPagerAdapter;
  */
 public class FlavorAlphaAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
 
-    private FragmentManager fam;
+    private FragmentManager fragmentManager;
     private Context adapterContext;
     /**
      * Only positions 0 to 3 are shown. CONTENT and ICONS follow the pages of getItem; ICONS has a
@@ -37,7 +37,7 @@ public class FlavorAlphaAdapter extends FragmentStatePagerAdapter implements Ico
 
     public FlavorAlphaAdapter(FragmentManager fm, Context context) {
         super(fm);
-        fam = fm;
+        fragmentManager = fm;
         adapterContext = context;
     }
 

@@ -36,7 +36,7 @@ public class HalalAdapter extends BaseArrayAdapter implements Filterable {
      * screen.
      */
     private List<HalalModel> filterList;
-    private CustomFilter CF;
+    private CustomFilter customFilter;
     private int resource;
     private LayoutInflater inflater;
 
@@ -138,10 +138,10 @@ public class HalalAdapter extends BaseArrayAdapter implements Filterable {
     @Override
     public Filter getFilter() {
 
-        if (CF == null) {
-            CF = new CustomFilter();
+        if (customFilter == null) {
+            customFilter = new CustomFilter();
         }
-        return CF;
+        return customFilter;
     }
 
 

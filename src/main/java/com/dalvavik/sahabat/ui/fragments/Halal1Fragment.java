@@ -78,9 +78,7 @@ public class Halal1Fragment extends BaseFragment implements TaskListener, Adapte
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.main_halalcode_homepage, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.main_halalcode_homepage, container, false);
     }
 
     @Override
@@ -161,18 +159,18 @@ public class Halal1Fragment extends BaseFragment implements TaskListener, Adapte
         // active, the position refers to the filtered rows.
         HalalModel halalModel = (HalalModel) parent.getAdapter().getItem(position);
         Bundle bundle = new Bundle();
-        Halal2Fragment newHalal2Fragment = new Halal2Fragment();
+        Halal2Fragment halal2Fragment = new Halal2Fragment();
 
         bundle.putString("CODE", halalModel.getCode());
         bundle.putString("NAME", halalModel.getName());
         bundle.putString("DESC", halalModel.getDescription());
         bundle.putString("STATUS", halalModel.getHalalStatus());
 
-        newHalal2Fragment.setArguments(bundle);
+        halal2Fragment.setArguments(bundle);
 
         ft.setCustomAnimations(R.anim.fade_in_animation, R.anim.fade_out_animation, R.anim.fade_in_animation, R.anim.fade_out_animation);
 
-        ft.add(R.id.base_content_frame, newHalal2Fragment);
+        ft.add(R.id.base_content_frame, halal2Fragment);
         ft.hide(this);
         // Back pops this transaction, removing the detail fragment and showing this list again.
         ft.addToBackStack(HomeActivity.class.getName());

@@ -37,9 +37,7 @@ public class Halal2Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.main_halalcode_detail, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.main_halalcode_detail, container, false);
     }
 
     @Override

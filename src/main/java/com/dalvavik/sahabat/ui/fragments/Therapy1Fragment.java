@@ -78,16 +78,16 @@ public class Therapy1Fragment extends BaseFragment implements TaskListener, Adap
         // The row is read from the adapter, not the list, so it matches what is shown.
         SoulTherapyModel model = (SoulTherapyModel) adapterView.getAdapter().getItem(i);
         Bundle args = new Bundle();
-        Therapy2Fragment therapy_2fragment = new Therapy2Fragment();
+        Therapy2Fragment therapy2Fragment = new Therapy2Fragment();
         args.putString("TITLE", model.getTitle());
         args.putString("TRACK", model.getTrack());
         // INDEX is 1-based (row 0 gives 1); Therapy2Fragment uses it to pick string resources like
         // d1 and te1.
         args.putInt("INDEX", i+1);
-        therapy_2fragment.setArguments(args);
+        therapy2Fragment.setArguments(args);
         ft.setCustomAnimations(R.anim.fade_in_animation, R.anim.fade_out_animation, R.anim.fade_in_animation, R.anim.fade_out_animation);
         ft.hide(this);
-        ft.add(R.id.base_content_frame, therapy_2fragment);
+        ft.add(R.id.base_content_frame, therapy2Fragment);
         ft.addToBackStack(HomeActivity.class.getName());
         ft.commit();
     }

@@ -237,9 +237,9 @@ public class Therapy2Fragment extends BaseFragment implements MediaPlayer.OnComp
         seekBar01.setSecondaryProgress(i);
     }
 
-    private String getStringResourceByName(String aString) {
+    private String getStringResourceByName(String name) {
         String packageName = getActivity().getPackageName();
-        int resId = getResources().getIdentifier(aString, "string", packageName);
+        int resId = getResources().getIdentifier(name, "string", packageName);
         return getString(resId);
     }
 }
